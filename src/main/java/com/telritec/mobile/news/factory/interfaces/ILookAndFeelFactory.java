@@ -1,0 +1,34 @@
+package com.telritec.mobile.news.factory.interfaces;
+
+import android.content.Context;
+import android.widget.ExpandableListView;
+
+import com.telritec.mobile.news.adapter.AbstractMenuNewsAdapter;
+import com.telritec.mobile.news.entity.editorial.Article;
+import com.telritec.mobile.news.entity.editorial.Section;
+import com.telritec.mobile.news.fragment.AbstractArticleDetailFragment;
+import com.telritec.mobile.news.fragment.AbstractSectionTemplateSmartphoneFragment;
+import com.telritec.mobile.news.fragment.AbstractSectionTemplateTileFragment;
+
+/**
+ * All the methods that should be implemented in order to handle the L&F of the app.
+ */
+public interface ILookAndFeelFactory {
+
+    /**
+     * Each method hands back an abstract adapter or fragment type, so an implementation picks the
+     * concrete subclass that sets the look.
+     */
+    public AbstractMenuNewsAdapter getMenuNewsAdapter(Context context, ExpandableListView expandableListView);
+
+    /**
+     * The access verdict is passed in, so the fragment does not work out itself whether the
+     * article is readable.
+     */
+    public AbstractArticleDetailFragment getArticleDetailTemplateFullFragment(Section section, Article article, boolean canReadArticle);
+
+    public AbstractSectionTemplateSmartphoneFragment getSectionTemplateSmartphoneFragment(Section section, int position);
+
+    public AbstractSectionTemplateTileFragment getSectionTemplateTileFragment(Section section);
+
+}

@@ -1,0 +1,29 @@
+package com.telritec.mobile.news.fragment;
+
+import android.os.Bundle;
+
+import com.telritec.mobile.news.adapter.AbstractTileAdapter;
+import com.telritec.mobile.news.adapter.TileAdapter;
+import com.telritec.mobile.news.entity.editorial.Section;
+
+public class SectionTemplateTileFragment extends AbstractSectionTemplateTileFragment {
+	
+	/**
+	 * Only the section is stored; unlike the smartphone variant there is no position argument.
+	 */
+	public static SectionTemplateTileFragment newInstance(Section section) {
+		
+		SectionTemplateTileFragment lTabletSectionFragment = new SectionTemplateTileFragment();
+		Bundle lArgs = new Bundle();
+		lArgs.putParcelable("arg.section", section);
+		lTabletSectionFragment.setArguments(lArgs);
+		
+		return lTabletSectionFragment;
+	}
+
+	@Override
+	AbstractTileAdapter getAdapter(final Section section, final boolean isFocused) {
+		// Unlike the smartphone variant, isFocused is forwarded to the tile adapter.
+		return new TileAdapter(getActivity(), section, isFocused);
+	}
+}

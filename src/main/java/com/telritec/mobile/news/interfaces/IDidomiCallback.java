@@ -1,0 +1,5 @@
+package com.telritec.mobile.news.interfaces;
+
+public interface IDidomiCallback {
+	void onFinished();
+}
