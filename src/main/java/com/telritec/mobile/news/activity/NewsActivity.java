@@ -130,6 +130,11 @@ public class NewsActivity extends AbstractMenuActivity implements IArticlesManag
     }
 
     @Override
+    protected boolean hasMenu() {
+        return true;
+    }
+
+    @Override
     protected MenuManager.MenuContext getMenuContext() {
         return MenuManager.MenuContext.NEWS;
     }

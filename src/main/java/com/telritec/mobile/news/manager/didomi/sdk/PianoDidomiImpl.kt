@@ -33,7 +33,7 @@ class PianoDidomiImpl : IDidomi() {
                     ).build()
             )
             // Registry
-            AnalyticsManager.getInstance().add(PianoAnalyticsImpl())
+            AnalyticsManager.instance.add(PianoAnalyticsImpl())
             instantiated = true
         }
         // Without consent, only exempt properties and events are collected
