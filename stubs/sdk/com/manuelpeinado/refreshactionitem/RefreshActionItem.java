@@ -1,0 +1,77 @@
+// Stand-in for the RefreshActionItem library (com.manuelpeinado.refreshactionitem), not the
+// library's code: written from this app's calls (ArticlesNewsActivity,
+// AbstractArticleDetailTemplateFullFragment) because no registry serves it.
+package com.manuelpeinado.refreshactionitem;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Action view of a menu item (android:actionViewClass): the item's icon with a text badge drawn
+ * over it. A click on the view is passed to the {@link RefreshActionListener}.
+ */
+public class RefreshActionItem extends FrameLayout implements View.OnClickListener {
+
+    /**
+     * Told when the action view is clicked.
+     */
+    public interface RefreshActionListener {
+        void onRefreshButtonClick(RefreshActionItem refreshActionItem);
+    }
+
+    private final ImageView mIcon;
+    private final TextView mBadge;
+    private RefreshActionListener mRefreshActionListener;
+
+    public RefreshActionItem(Context context) {
+        super(context);
+        mIcon = new ImageView(context);
+        addView(mIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        mBadge = new TextView(context);
+        mBadge.setGravity(Gravity.CENTER);
+        mBadge.setVisibility(GONE);
+        addView(mBadge, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setOnClickListener(this);
+    }
+
+    /**
+     * Shows the menu item's icon and uses its title as the content description.
+     *
+     * @param menuItem the menu item this view stands for
+     */
+    public void setMenuItem(MenuItem menuItem) {
+        mIcon.setImageDrawable(menuItem.getIcon());
+        setContentDescription(menuItem.getTitle());
+    }
+
+    public void setRefreshActionListener(RefreshActionListener refreshActionListener) {
+        mRefreshActionListener = refreshActionListener;
+    }
+
+    /**
+     * @param text the badge text, e.g. "3 / 10"
+     */
+    public void showBadge(String text) {
+        mBadge.setText(text);
+        mBadge.setVisibility(VISIBLE);
+    }
+
+    /**
+     * @return the badge view, for its colours
+     */
+    public TextView getBadge() {
+        return mBadge;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (mRefreshActionListener != null) {
+            mRefreshActionListener.onRefreshButtonClick(this);
+        }
+    }
+}
