@@ -2,7 +2,7 @@
 """Android step of the Maven build (generate-sources), run from the project's root.
 
 Unpacks the AARs that maven-dependency-plugin copied into target/aar/main, puts their classes
-into target/classes, compiles the app's and the libraries' res with Debian's aapt into
+into target/classes (test-only AARs: target/test-classes), compiles the app's and the libraries' res with Debian's aapt into
 target/android/resources.ap_ (the resource APK Robolectric reads) and writes an R class for each
 library package into target/generated-sources/r, with the ids of the one table.
 
@@ -43,6 +43,11 @@ def unpack_aars():
             libs.append((res, package, os.path.join(out, "R.txt")))
         elif os.path.exists(os.path.join(out, "R.txt")):
             libs.append((None, package, os.path.join(out, "R.txt")))
+    main = {os.path.basename(a) for a in glob.glob("target/aar/main/*.aar")}
+    for aar in sorted(glob.glob("target/aar/all/*.aar")):
+        if os.path.basename(aar) not in main:
+            with zipfile.ZipFile(aar) as z, zipfile.ZipFile(z.open("classes.jar")) as jar:
+                jar.extractall("target/test-classes")
     shutil.rmtree("target/aar", ignore_errors=True)
     return libs
 
