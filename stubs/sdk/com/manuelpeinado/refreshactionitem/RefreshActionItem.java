@@ -6,19 +6,18 @@ package com.manuelpeinado.refreshactionitem;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
  * Action view of a menu item (android:actionViewClass): the item's icon with a text badge drawn
- * over it. A click on the view is passed to the {@link RefreshActionListener}.
+ * over it.
  */
-public class RefreshActionItem extends FrameLayout implements View.OnClickListener {
+public class RefreshActionItem extends FrameLayout {
 
     /**
-     * Told when the action view is clicked.
+     * Told when the action view is clicked (the app implements it; nothing here registers it).
      */
     public interface RefreshActionListener {
         void onRefreshButtonClick(RefreshActionItem refreshActionItem);
@@ -26,7 +25,6 @@ public class RefreshActionItem extends FrameLayout implements View.OnClickListen
 
     private final ImageView mIcon;
     private final TextView mBadge;
-    private RefreshActionListener mRefreshActionListener;
 
     public RefreshActionItem(Context context) {
         super(context);
@@ -36,7 +34,6 @@ public class RefreshActionItem extends FrameLayout implements View.OnClickListen
         mBadge.setGravity(Gravity.CENTER);
         mBadge.setVisibility(GONE);
         addView(mBadge, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setOnClickListener(this);
     }
 
     /**
@@ -47,10 +44,6 @@ public class RefreshActionItem extends FrameLayout implements View.OnClickListen
     public void setMenuItem(MenuItem menuItem) {
         mIcon.setImageDrawable(menuItem.getIcon());
         setContentDescription(menuItem.getTitle());
-    }
-
-    public void setRefreshActionListener(RefreshActionListener refreshActionListener) {
-        mRefreshActionListener = refreshActionListener;
     }
 
     /**
@@ -66,12 +59,5 @@ public class RefreshActionItem extends FrameLayout implements View.OnClickListen
      */
     public TextView getBadge() {
         return mBadge;
-    }
-
-    @Override
-    public void onClick(View view) {
-        if (mRefreshActionListener != null) {
-            mRefreshActionListener.onRefreshButtonClick(this);
-        }
     }
 }
