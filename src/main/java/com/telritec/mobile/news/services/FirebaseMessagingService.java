@@ -77,8 +77,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 		}
 
 		// FLAG_IMMUTABLE is required when targeting Android 12 or later. FLAG_ONE_SHOT lets the
-		// intent fire only once.
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+		// intent fire only once. The notification id as request code keeps one intent per notification.
+		int notificationId = NotificationID.getID();
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent,
 				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 		String channelId = getString(R.string.default_notification_channel_id);
@@ -109,7 +110,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 			createChannel(notificationManager, channelId);
 		}
 
-		notificationManager.notify(NotificationID.getID(), notificationBuilder.build());
+		notificationManager.notify(notificationId, notificationBuilder.build());
 	}
 
 	@RequiresApi(api = Build.VERSION_CODES.O)
