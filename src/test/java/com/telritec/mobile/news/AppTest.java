@@ -38,6 +38,8 @@ public abstract class AppTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
+        // Gemius's hit host is fixed in GemiusHelper: this machine answers for it.
+        System.setProperty("gemius.host.override", "127.0.0.1:" + StubServer.DEFAULT_PORT + "/gemius");
     }
 
     /**
