@@ -69,8 +69,8 @@ public class ArticleNewsSingleActivity extends AbstractBaseActivity {
 
             // "-1": back to the news list; "0": url not recognized, open it in the web view
             if (mNodeId.equals("-1")) {
-                // NewsActivity is started without finishing this activity.
                 startActivity(new Intent(this, NewsActivity.class));
+                finish();
                 return;
             }
             else if (mNodeId.equals("0")) {
@@ -79,6 +79,7 @@ public class ArticleNewsSingleActivity extends AbstractBaseActivity {
                 b.putString("extra.url", urlArticle);
                 intent.putExtras(b);
                 startActivity(intent);
+                finish();
                 return;
             }
         }
@@ -91,6 +92,7 @@ public class ArticleNewsSingleActivity extends AbstractBaseActivity {
         // finishing. onBackPressed routes here too.
         if (mIsNotification) {
             startActivity(new Intent(this, NewsActivity.class));
+            finish();
         }
         else {
             finish();
