@@ -123,9 +123,8 @@ public class ArticleParser extends AbstractJsonParser<Article, JSONObject> {
                                 name = name.substring(1);
                             }
                             authorName.append(name);
-                            // ", " is appended only after the entry at index length - 2. For two
-                            // names "A" and "B" this gives "A, B".
-                            if (i == authors.length() - 2) {
+                            // ", " follows every name but the last: "A, B, C".
+                            if (i < authors.length() - 1) {
                                 authorName.append(", ");
                             }
                         }
