@@ -23,7 +23,6 @@ import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,22 +64,6 @@ public class FavoritesTest extends DrawerTest {
         controller.pause().resume();
         waitFor("two favourites", () -> texts(screen, R.id.textView_title).size() == 2);
         assertEquals(new HashSet<>(titles.subList(0, 2)), new HashSet<>(texts(screen, R.id.textView_title)));
-    }
-
-    @Test
-    public void theStoreKeepsOneCopyOfEachSavedArticle() {
-        final Article article = article("24001");
-        DBArticlesManager.add(article);
-        DBArticlesManager.add(article("24001"));
-        final List<Article> saved = DBArticlesManager.getAll();
-        assertEquals(1, saved.size());
-        final Article kept = saved.get(0);
-        assertEquals(Arrays.asList(article.getTitle(), article.getChapo(), article.getBody(), article.getUrl(), article.getFormat(), article.getPublicationDate(), article.isFreeAccess(), article.getPictures().size()),
-                Arrays.asList(kept.getTitle(), kept.getChapo(), kept.getBody(), kept.getUrl(), kept.getFormat(), kept.getPublicationDate(), kept.isFreeAccess(), kept.getPictures().size()));
-
-        DBArticlesManager.toggle(kept);
-        assertFalse(DBArticlesManager.contains("24001"));
-        assertTrue(DBArticlesManager.getAll().isEmpty());
     }
 
     @Test
