@@ -499,7 +499,7 @@ public class VolleyManager {
             }
             // The closing separator is only written when the request has a body.
             if (request.getBody() != null) {
-                builder.append(String.format("BODY: %s\n", IOUtils.toString(request.getBody(), "UTF_8")));
+                builder.append(String.format("BODY: %s\n", IOUtils.toString(request.getBody(), DEFAULT_ENCODING)));
                 builder.append("---------------------------------------\n");
                 builder.append(" \n\n\n");
             }
