@@ -234,10 +234,8 @@ public class Auth0SSOImpl implements ISSOFactory {
                                 if (userMetadata.has("limited_user")){
                                     if (userMetadata.getString("limited_user").equalsIgnoreCase("true")) {
                                         CredentialsManager.allowAccessToLimitedServices(activity);
-                                        initialCallback.onFinished(new SSOResult(SSOResult.Status.SUCCESS));
                                     } else {
                                         CredentialsManager.allowAccessToAllServices(activity);
-                                        initialCallback.onFinished(new SSOResult(SSOResult.Status.SUCCESS));
                                     }
                                 }
                                 if (userMetadata.has("userType")){
@@ -266,12 +264,12 @@ public class Auth0SSOImpl implements ISSOFactory {
                         } else {
                             CredentialsManager.denyAccessToAllServices(activity);
                         }
-                        initialCallback.onFinished(new SSOResult(SSOResult.Status.SUCCESS));
                     }
                     if (activity instanceof RegistrationActivity) {
                         CredentialsManager.allowAccessToAllServices(activity);
-                        initialCallback.onFinished(new SSOResult(SSOResult.Status.SUCCESS));
                     }
+                    // Calls back once: SUCCESS when the profile was read (always in the registration), else the failed result
+                    initialCallback.onFinished(result.get() instanceof JSONObject || activity instanceof RegistrationActivity ? new SSOResult(SSOResult.Status.SUCCESS) : result);
 
                     sLastTimeCheckUserServices = new Date().getTime();
                 } catch (JSONException e) {
@@ -340,14 +338,14 @@ public class Auth0SSOImpl implements ISSOFactory {
 
                             final String internalUrl = String.format("%s/api/v2/customers", getChargebeeBaseUrl(activity));
                             Map<String, String> headers = new HashMap<>();
-                            headers.put("Authorization", String.format("Basic %s", Base64.encodeToString(getChargebeeApiKey(activity).getBytes(), Base64.DEFAULT)));
+                            headers.put("Authorization", String.format("Basic %s", Base64.encodeToString((getChargebeeApiKey(activity) + ":").getBytes(), Base64.NO_WRAP)));
 
                             Map<String, String> parameters = new HashMap<>();
                             parameters.put("first_name", firstName);
                             parameters.put("last_name", lastName);
                             parameters.put("email", login);
                             parameters.put("locale", "fr-FR");
-                            parameters.put("cf_sexe", gender.equals(activity.getString(R.string.includeRegistrationForm_radioButton_mr)) ? "Male" : "Female");
+                            parameters.put("cf_sexe", gender.equals(activity.getString(R.string.radioButton_mister)) ? "Male" : "Female");
                             parameters.put("cf_auth0", String.format("auth0|%s", AUTH0_USER_ID));
                             parameters.put("preferred_currency_code", "EUR");
                             parameters.put("customer[auto_collection]", "off");
@@ -365,7 +363,7 @@ public class Auth0SSOImpl implements ISSOFactory {
 
                                             final String internalUrl = String.format("%s/api/v2/customers/%s/subscriptions", getChargebeeBaseUrl(activity), CB_USER_ID);
                                             Map<String, String> headers = new HashMap<>();
-                                            headers.put("Authorization", String.format("Basic %s", Base64.encodeToString(getChargebeeApiKey(activity).getBytes(), Base64.DEFAULT)));
+                                            headers.put("Authorization", String.format("Basic %s", Base64.encodeToString((getChargebeeApiKey(activity) + ":").getBytes(), Base64.NO_WRAP)));
                                             Map<String, String> parameters = new HashMap<>();
                                             parameters.put("plan_id", getChargeBeeSubscriptionOffer(activity));
 
