@@ -20,7 +20,8 @@ import java.util.regex.Pattern;
 
 /**
  * Routes, below /chargebee (the app's ChargeBee base URL), each with "Authorization: Basic
- * base64(api key)" (a trailing ':' after the key is accepted) and a form body:
+ * base64(api key + ':')" (Basic auth's user:password, the key as user and no password) and a form
+ * body:
  * <ul>
  * <li>POST /api/v2/customers: creates a customer from the form fields and answers
  * {@code {"customer": {...}}};</li>
@@ -73,6 +74,22 @@ final class ChargeBeeService {
         }
     }
 
+    synchronized List<Map<String, Object>> customers() {
+        List<Map<String, Object>> customers = new ArrayList<>();
+        for (Map<String, Object> customer : mCustomers.values()) {
+            List<Object> planIds = new ArrayList<>();
+            for (Map<String, Object> subscription : mSubscriptions) {
+                if (customer.get("id").equals(subscription.get("customer_id"))) {
+                    planIds.add(subscription.get("plan_id"));
+                }
+            }
+            Map<String, Object> copy = new LinkedHashMap<>(customer);
+            copy.put("plan_ids", planIds);
+            customers.add(copy);
+        }
+        return customers;
+    }
+
     private boolean authorized(String authorization) {
         if (authorization == null || !authorization.startsWith("Basic ")) {
             return false;
@@ -83,10 +100,7 @@ final class ChargeBeeService {
         } catch (IllegalArgumentException e) {
             return false;
         }
-        if (key.endsWith(":")) {
-            key = key.substring(0, key.length() - 1);
-        }
-        return mApiKey.equals(key);
+        return key.equals(mApiKey + ":");
     }
 
     private void createCustomer(HttpExchange exchange, Map<String, Object> params) throws IOException {

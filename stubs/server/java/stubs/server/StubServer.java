@@ -127,6 +127,16 @@ public final class StubServer {
         running().mAuth0.addEntitlement(email, appKey, access);
     }
 
+    /**
+     * Tests only: copies of the ChargeBee customers created so far, oldest first, each with the
+     * plan ids of its subscriptions under "plan_ids".
+     *
+     * @throws IllegalStateException when the server is not running
+     */
+    public static List<Map<String, Object>> chargeBeeCustomers() {
+        return running().mChargeBee.customers();
+    }
+
     private static synchronized StubServer running() {
         if (sInstance == null) {
             throw new IllegalStateException("stub server not started");
