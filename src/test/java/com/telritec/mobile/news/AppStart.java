@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,7 +54,11 @@ public class AppStart extends AppTest {
 
         final TextView title = news.findViewById(R.id.textView_toolbar);
         System.out.println("Toolbar title: " + (title.getVisibility() == View.VISIBLE ? title.getText() : "(logo)"));
-        // Lets Picasso's batch deliver the pictures.
+        // Picasso decodes on its own threads and hands its batch to the main thread after a delay
+        // of the (paused) clock, so the clock must run on until the first picture arrives; then
+        // its fade-in ends.
+        final ImageView picture = firstPage.findViewById(R.id.imageView_picture);
+        waitFor("the first picture", () -> picture.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("Sections: " + texts(news.findViewById(R.id.expandableListView_menu_sections), R.id.textView, false));
         System.out.println("First articles: " + texts(firstPage, R.id.textView_title, true));
