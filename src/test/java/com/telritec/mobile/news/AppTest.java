@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
+import com.telritec.mobile.news.manager.dpi.MenuManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -65,6 +67,17 @@ public abstract class AppTest {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
             shadowOf(info).setConnectionStatus(online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
         }
+    }
+
+    /**
+     * A new process: MenuManager's static caches (drawer entries, section tree, next update) start
+     * empty, as Robolectric keeps static state from one test to the next.
+     */
+    @Before
+    public void resetMenuCaches() {
+        ReflectionHelpers.setStaticField(MenuManager.class, "mMenu", new ArrayList<>());
+        ReflectionHelpers.setStaticField(MenuManager.class, "mSections", new ArrayList<>());
+        ReflectionHelpers.setStaticField(MenuManager.class, "mMenuNewsNextUpdate", 0L);
     }
 
     @After

@@ -1,0 +1,82 @@
+package com.telritec.mobile.news;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.telritec.mobile.news.activity.NewsActivity;
+import com.telritec.mobile.news.fragment.AbstractSectionFragment;
+import com.telritec.mobile.utils.widget.RegisteredFragmentVisibilityStatePagerAdapter;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class NewsScreenTest extends NewsScreenTestBase {
+
+    @Test
+    public void onePagePerSectionAndTheToolbarFollowsTheSwipes() {
+        final NewsActivity news = startNews();
+        final ViewPager pager = pager(news);
+        final List<String> labels = new ArrayList<>();
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i);
+            labels.add(((AbstractSectionFragment) ((RegisteredFragmentVisibilityStatePagerAdapter) pager.getAdapter()).getRegisteredFragment(i)).getCurrentSection().getLabel());
+        }
+        assertEquals(List.of("À la une", "Actualités", "Sport", "Culture"), labels);
+
+        pager.setCurrentItem(0);
+        final TextView title = news.findViewById(R.id.textView_toolbar);
+        final View toolbar = news.findViewById(R.id.toolbar);
+        swipeToNextPage(pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(title.isShown());
+        assertEquals("Actualités", title.getText().toString());
+        assertEquals(Color.parseColor("#1F4E79"), ((ColorDrawable) toolbar.getBackground()).getColor());
+
+        swipeToNextPage(pager);
+        assertEquals("Sport", title.getText().toString());
+        assertEquals(Color.parseColor("#E65100"), ((ColorDrawable) toolbar.getBackground()).getColor());
+    }
+
+    @Test
+    public void backReturnsToTheFirstPageThenLeaves() {
+        final NewsActivity news = startNews();
+        pager(news).setCurrentItem(2);
+        news.onBackPressed();
+        assertEquals(0, pager(news).getCurrentItem());
+        assertFalse(news.isFinishing());
+        news.onBackPressed();
+        assertTrue(news.isFinishing());
+    }
+
+    /** A finger drag of most of a page width to the left, then the frames of the settling pager. */
+    private static void swipeToNextPage(ViewPager pager) {
+        pager.beginFakeDrag();
+        for (int i = 0; i < 10; i++) {
+            pager.fakeDragBy(-pager.getWidth() * 0.07f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        pager.endFakeDrag();
+        // Robolectric draws no frames by itself: the settling scroll runs on those of this loop.
+        final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            pager.getRootView().draw(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertEquals(pager.getCurrentItem() * pager.getWidth(), pager.getScrollX());
+    }
+}
