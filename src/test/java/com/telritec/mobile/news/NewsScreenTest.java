@@ -1,7 +1,5 @@
 package com.telritec.mobile.news;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -71,12 +69,7 @@ public class NewsScreenTest extends NewsScreenTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         pager.endFakeDrag();
-        // Robolectric draws no frames by itself: the settling scroll runs on those of this loop.
-        final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 40; i++) {
-            pager.getRootView().draw(frame);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        frames(pager, 800);
         assertEquals(pager.getCurrentItem() * pager.getWidth(), pager.getScrollX());
     }
 }

@@ -1,6 +1,11 @@
 package com.telritec.mobile.news;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +18,11 @@ import com.telritec.mobile.utils.widget.RegisteredFragmentVisibilityStatePagerAd
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +57,44 @@ public abstract class NewsScreenTestBase extends AppTest {
         final RecyclerView list = page.findViewById(listId);
         waitFor("the articles", () -> list.isShown() && !titles(list).isEmpty());
         return list;
+    }
+
+    /** The row at that adapter position, once the list has scrolled to it. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * A finger pulling the list down by {@code distance} px, then the frames of the spinner's
+     * animation (Robolectric draws no frames by itself).
+     */
+    protected static void pullDown(View swipeRefreshLayout, int distance) {
+        final float x = swipeRefreshLayout.getWidth() / 2f;
+        final long down = SystemClock.uptimeMillis();
+        swipeRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 10; y <= distance; y += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            swipeRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipeRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, distance, 0));
+        frames(swipeRefreshLayout, 800);
+    }
+
+    /**
+     * Draws the window of the view, frame by frame (with the frame time as ViewRootImpl sets it),
+     * and runs the main looper between them, for that time: scrolls and view animations advance
+     * on frames.
+     */
+    protected static void frames(View view, int millis) {
+        final Canvas frame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        final View root = view.getRootView();
+        for (int i = 0; i < millis / 20; i++) {
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            root.draw(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     /** Titles of the rows laid out, top first. */
