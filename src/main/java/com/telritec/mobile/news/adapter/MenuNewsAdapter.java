@@ -255,7 +255,7 @@ public class MenuNewsAdapter extends AbstractMenuNewsAdapter {
             if (mListView.isGroupExpanded(mGroupPosition)) {
                 mListView.collapseGroup(mGroupPosition);
                 ViewGroup.LayoutParams layoutParams = mListView.getLayoutParams();
-                layoutParams.height = 0;
+                layoutParams.height = calculateListViewHeight(mListView);
                 mListView.setLayoutParams(layoutParams);
             } else {
                 // The group is expanded before the height is measured, so its children are counted
