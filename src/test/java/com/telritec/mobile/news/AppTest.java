@@ -9,8 +9,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.google.firebase.FirebaseApp;
 import com.telritec.mobile.news.manager.dpi.MenuManager;
+import com.telritec.mobile.utils.manager.VolleyManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +87,14 @@ public abstract class AppTest {
     @After
     public void resetFirebase() {
         FirebaseApp.clearInstancesForTest();
+    }
+
+    /** The process ends: Volley requests still in flight go with it, not into the next test. */
+    @After
+    public void dropRequests() {
+        final RequestQueue queue = ReflectionHelpers.getField(VolleyManager.getInstance(), "mRequestQueue");
+        queue.cancelAll(request -> true);
+        queue.stop();
     }
 
     /** Runs the main looper until the condition holds (background loaders post their results). */
