@@ -1,5 +1,6 @@
 package com.telritec.mobile.news;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -21,7 +22,7 @@ import com.telritec.mobile.news.activity.NewsActivity;
 import com.telritec.mobile.news.activity.SettingsActivity;
 import com.telritec.mobile.news.entity.editorial.Section;
 import com.telritec.mobile.news.factory.builder.SSOFactory;
-import com.telritec.mobile.news.manager.CredentialsManager;
+import com.telritec.mobile.utils.model.SSOResult;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,13 +124,11 @@ public class DrawerTest extends NewsScreenTestBase {
         assertFalse(footer.isShown());
     }
 
-    /** The credentials of the seeded user as Auth0SSOImpl.login stores them. */
-    private static void logIn(Context context) {
-        CredentialsManager.setLoginToken(context, "token");
-        CredentialsManager.setFullName(context, "Camille Martin");
-        CredentialsManager.setLoginId(context, "auth0|5f3a9c2e7b1d4e6f8a0b2c4d");
-        CredentialsManager.setLogin(context, "lecteur@example.org");
-        CredentialsManager.setPassword(context, "Lecture2024!");
+    /** Logs the seeded user in through the app's sign-in, as the login form does. */
+    private static void logIn(Activity activity) {
+        final AtomicReference<SSOResult> result = new AtomicReference<>();
+        SSOFactory.getInstance().login(activity, "lecteur@example.org", "Lecture2024!", null, result::set);
+        waitFor("the login", () -> result.get() != null);
     }
 
     /** Opens the drawer with the toolbar's menu button; returns its list. */
