@@ -39,6 +39,8 @@ public class NewsScreenTest extends NewsScreenTestBase {
         pager.setCurrentItem(0);
         final TextView title = news.findViewById(R.id.textView_toolbar);
         final View toolbar = news.findViewById(R.id.toolbar);
+        assertFalse(title.isShown());
+        assertTrue(news.findViewById(R.id.imageView_logo).isShown());
         swipeToNextPage(pager);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(title.isShown());
