@@ -11,7 +11,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.telritec.mobile.news.activity.ArticlesNewsActivity;
 import com.telritec.mobile.news.activity.NewsActivity;
 import com.telritec.mobile.news.entity.editorial.Section;
+import com.telritec.mobile.news.fragment.AbstractSectionFragment;
 import com.telritec.mobile.news.manager.dpi.ArticlesManager;
+import com.telritec.mobile.utils.widget.RegisteredFragmentVisibilityStatePagerAdapter;
 
 import org.junit.Test;
 
@@ -123,7 +125,7 @@ public class SmartphoneSectionTest extends NewsScreenTestBase {
     }
 
     private static Section section(NewsActivity news) {
-        return ((com.telritec.mobile.news.fragment.AbstractSectionFragment) ((com.telritec.mobile.utils.widget.RegisteredFragmentVisibilityStatePagerAdapter) pager(news).getAdapter())
+        return ((AbstractSectionFragment) ((RegisteredFragmentVisibilityStatePagerAdapter) pager(news).getAdapter())
                 .getRegisteredFragment(0)).getCurrentSection();
     }
 
