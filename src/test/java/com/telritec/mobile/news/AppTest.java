@@ -8,6 +8,9 @@ import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.google.firebase.FirebaseApp;
@@ -25,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
@@ -95,6 +99,24 @@ public abstract class AppTest {
         final RequestQueue queue = ReflectionHelpers.getField(VolleyManager.getInstance(), "mRequestQueue");
         queue.cancelAll(request -> true);
         queue.stop();
+    }
+
+    /** The shown texts of the views with this id. */
+    public static List<String> texts(View view, int id) {
+        return texts(view, id, true);
+    }
+
+    public static List<String> texts(View view, int id, boolean shownOnly) {
+        final List<String> found = new ArrayList<>();
+        if (view.getId() == id && view instanceof TextView && (view.isShown() || !shownOnly)) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i), id, shownOnly));
+            }
+        }
+        return found;
     }
 
     /** Runs the main looper until the condition holds (background loaders post their results). */

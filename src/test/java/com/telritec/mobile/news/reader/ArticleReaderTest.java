@@ -129,19 +129,6 @@ public class ArticleReaderTest extends AppTest {
         return null;
     }
 
-    static List<String> texts(View view, int id) {
-        final List<String> found = new ArrayList<>();
-        if (view.getId() == id && view instanceof TextView && view.isShown()) {
-            found.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(texts(((ViewGroup) view).getChildAt(i), id));
-            }
-        }
-        return found;
-    }
-
     @Test
     public void aTapOnASectionArticleOpensItsPageInAPagerOverTheSection() {
         final ArticlesNewsActivity reader = openFromSection("24103");

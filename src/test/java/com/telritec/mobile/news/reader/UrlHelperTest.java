@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.telritec.mobile.news.reader.ArticleReaderTest.BASE;
-import static com.telritec.mobile.news.reader.ArticleReaderTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

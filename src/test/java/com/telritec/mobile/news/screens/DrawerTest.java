@@ -14,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -53,20 +51,6 @@ public abstract class DrawerTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** The shown texts of the views with this id. */
-    protected static List<String> texts(View view, int id) {
-        final List<String> found = new ArrayList<>();
-        if (view.getId() == id && view instanceof TextView && view.isShown()) {
-            found.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(texts(((ViewGroup) view).getChildAt(i), id));
-            }
-        }
-        return found;
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
