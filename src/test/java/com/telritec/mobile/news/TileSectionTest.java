@@ -1,5 +1,7 @@
 package com.telritec.mobile.news;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +38,13 @@ public class TileSectionTest extends NewsScreenTestBase {
         assertTrue(row(grid, 1) instanceof CardView);
         assertTrue(row(grid, 1).getWidth() * 2 < first.getWidth() + 50);
         assertEquals(row(grid, 1).getTop(), row(grid, 2).getTop());
+
+        final View timeline = page.findViewById(R.id.container_timelineLive);
+        waitFor("the live timeline", timeline::isShown);
+        assertTrue(grid.getWidth() > timeline.getWidth() && timeline.getWidth() > 0);
+        final long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, page.getWidth() * 0.85f, page.getHeight() / 2f, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, page.getWidth() * 0.85f, page.getHeight() / 2f, 0));
 
         final File feed = new File(news.getFilesDir(), ArticlesManager.getArticlesFeedFilename("/section/a-la-une.json", 0));
         assertTrue(feed.delete());
