@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.telritec.mobile.news.manager.dpi.MenuManager;
 import com.telritec.mobile.utils.manager.VolleyManager;
 
@@ -91,6 +92,7 @@ public abstract class AppTest {
     @After
     public void resetFirebase() {
         FirebaseApp.clearInstancesForTest();
+        ReflectionHelpers.callStaticMethod(FirebaseMessaging.class, "clearStoreForTest");
     }
 
     /** The process ends: Volley requests still in flight go with it, not into the next test. */

@@ -278,8 +278,9 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
     private void configurePreferencePushToken() {
         // The token arrives asynchronously. The row has no summary and no copy action until the
-        // task completes.
+        // task completes, and keeps none when it fails (no Google Play services).
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) return;
             String token = task.getResult();
             mPreferencePushToken.setOnPreferenceClickListener(new OnCopyValueClickListener());
             mPreferencePushToken.setSummary(token);

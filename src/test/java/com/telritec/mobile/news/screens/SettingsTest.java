@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.telritec.mobile.news.R;
@@ -31,7 +32,6 @@ import com.telritec.mobile.news.fragment.SettingsFragment;
 import com.telritec.mobile.news.manager.CredentialsManager;
 import com.telritec.mobile.news.manager.PreferencesManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,12 +53,12 @@ public class SettingsTest extends DrawerTest {
     private static final String TOKEN = "fcm-token-of-this-device";
 
     /**
-     * A device with Google Play services has registered with FCM: the messaging library keeps the
-     * token it received in its store, and getToken answers from there. This host has no Play
-     * services (nor the Firebase installation service), so the token is put where they leave it.
+     * As on a device with Google Play services that has registered with FCM: the messaging library
+     * keeps the token it received in its store, and getToken answers from there. This host has no
+     * Play services (nor the Firebase installation service), so the token is put where they leave
+     * it. Without it, as the app starts here, getToken fails.
      */
-    @Before
-    public void registerWithFcm() throws Exception {
+    private static void registerWithFcm() throws Exception {
         final Context app = RuntimeEnvironment.getApplication();
         final String senderId = FirebaseApp.getInstance().getOptions().getGcmSenderId();
         final String appVersion = String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
@@ -138,6 +138,8 @@ public class SettingsTest extends DrawerTest {
     @Test
     public void accountRowsFollowTheLoginState() {
         SettingsActivity settings = openSettings();
+        final Task<String> token = FirebaseMessaging.getInstance().getToken();
+        waitFor("the push token request to fail (no Play services)", () -> token.isComplete() && !token.isSuccessful());
         assertEquals(settings.getString(R.string.settingsFragment_preference_login), row(settings, R.string.settings__preference__login).getTitle());
         assertTrue(shows(settings, R.string.settings__preference__createAccount));
         tap(settings, R.string.settings__preference__login);
@@ -233,7 +235,8 @@ public class SettingsTest extends DrawerTest {
     }
 
     @Test
-    public void versionTapsShowTheDeveloperRows() {
+    public void versionTapsShowTheDeveloperRows() throws Exception {
+        registerWithFcm();
         final SettingsActivity settings = openSettings();
         for (int i = 0; i < 9; i++) {
             tap(settings, R.string.settings__preference__appVersion);
