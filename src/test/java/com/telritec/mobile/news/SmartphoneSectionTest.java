@@ -80,6 +80,26 @@ public class SmartphoneSectionTest extends NewsScreenTestBase {
         final NewsActivity news = startNews();
         final RecyclerView list = articles(page(news, 0), R.id.recyclerView);
         assertEquals(1 + 12, list.getAdapter().getItemCount());
+        // The rows the list was told of: the load-more row comes and goes at the end.
+        final int[] told = {list.getAdapter().getItemCount()};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = list.getAdapter().getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                assertEquals(told[0], positionStart);
+                told[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told[0] -= itemCount;
+                assertEquals(told[0], positionStart);
+            }
+        });
 
         row(list, 12);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 1 + 12 + 6);
@@ -90,6 +110,7 @@ public class SmartphoneSectionTest extends NewsScreenTestBase {
                 && ArticlesManager.getStatus(section(news)) == ArticlesManager.SectionStatus.IDLE);
         frames(list, 200);
         assertEquals(1 + 12 + 6, list.getAdapter().getItemCount());
+        assertEquals(1 + 12 + 6, told[0]);
         assertEquals(title(row(list, 18)), titles(list).get(titles(list).size() - 1));
         assertNull(list.findViewById(com.telritec.mobile.utils.R.id.progressBar));
     }

@@ -154,15 +154,13 @@ public class SmartphoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // most one. Needs a non-empty list, which the FakeItem from setArticles provides.
         if (mItemsPositions.get(mItemsPositions.size() - 1) != null) {
             if (mCanLoadMoreArticles) {
-                mItemsPositions.add(null);
-                // Posted to this thread's looper so the insert notification runs after the current
-                // callback, such as a scroll or layout pass, during which RecyclerView rejects
-                // structural changes.
+                // Posted to this thread's looper so the marker is added and its insert notified
+                // after the current callback, such as a scroll or layout pass, during which
+                // RecyclerView rejects structural changes.
                 new Handler().post(new Runnable() {
                     @Override
                     public void run() {
-                        // The index is read when the runnable runs, so changes made in between
-                        // shift it.
+                        mItemsPositions.add(null);
                         notifyItemInserted(mItemsPositions.size() - 1);
                     }
                 });
@@ -181,14 +179,7 @@ public class SmartphoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mCanLoadMoreArticles = !allArticlesDisplayed;
 
         mItemsPositions.remove(mItemsPositions.size() - 1);
-        if (mItemsPositions.get(mItemsPositions.size() - 1) == null) {
-            new Handler().post(new Runnable() {
-                @Override
-                public void run() {
-                    notifyItemRemoved(mItemsPositions.size());
-                }
-            });
-        }
+        notifyItemRemoved(mItemsPositions.size());
     }
 
 
