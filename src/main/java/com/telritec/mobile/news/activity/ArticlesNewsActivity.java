@@ -507,6 +507,8 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
 		@Override
 		public void onPageSelected(int position) {
 			mCurrentArticlePosition = position;
+			// The star and the position badge are read from the current page.
+			supportInvalidateOptionsMenu();
 		}
 
 		@Override

@@ -14,6 +14,7 @@ import com.telritec.mobile.news.R;
 import com.telritec.mobile.news.entity.editorial.Picture;
 import com.telritec.mobile.news.helper.LayoutHelper;
 import com.telritec.mobile.utils.helper.APIUpgradeHelper;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -61,7 +62,7 @@ public class SlideshowFragment extends Fragment {
         TextView textViewTitle = view.findViewById(R.id.textView);
 
         // Enable zooming on the picture
-        new PhotoViewAttacher(imageViewRemote);
+        final PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(imageViewRemote);
 
         // The remote layout is always shown and the no-image layout always hidden, even without a
         // picture. The missing case is handled by LayoutHelper below.
@@ -70,7 +71,13 @@ public class SlideshowFragment extends Fragment {
 
 
         if (mPicture != null) {
-            Picasso.get().load(pictureUrl).into(imageViewRemote);
+            // The attacher fits the picture to the screen once Picasso has set it.
+            Picasso.get().load(pictureUrl).into(imageViewRemote, new Callback.EmptyCallback() {
+                @Override
+                public void onSuccess() {
+                    photoViewAttacher.update();
+                }
+            });
         }
         else {
             LayoutHelper.onPictureLoadingFailed(imageViewRemote, textViewTitle, false, false);

@@ -1,6 +1,8 @@
 package com.telritec.mobile.news.reader;
 
 import android.content.Intent;
+import android.graphics.RectF;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.MenuItem;
@@ -31,6 +33,7 @@ import com.telritec.mobile.utils.widget.RegisteredFragmentVisibilityStatePagerAd
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,6 +102,19 @@ public class ArticleReaderTest extends AppTest {
         final long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** A finger moving the pager's page to the left, frame by frame. */
+    static void swipeToTheNextPage(View pager) {
+        final long down = SystemClock.uptimeMillis();
+        float x = pager.getWidth() * 0.9f;
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 300, 0));
+        for (int i = 0; i < 16; i++) {
+            x -= pager.getWidth() * 0.05f;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            pager.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 300, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 300, 0));
     }
 
     static List<View> articleCells(View view) {
@@ -181,6 +197,14 @@ public class ArticleReaderTest extends AppTest {
         waitFor("the list's icon", () -> shadowOf(((ImageView) cellOf(list, "24001").findViewById(R.id.imageView_favorite)).getDrawable())
                 .getCreatedFromResId() == R.drawable.ic_item_article_favorite_remove_free);
 
+        final ViewPager pager = reader.findViewById(R.id.viewPager);
+        swipeToTheNextPage(pager);
+        waitFor("the next article's star", () -> toolbarItem(reader, R.id.actionFavorite) != null
+                && "Ajouter aux favoris".contentEquals(toolbarItem(reader, R.id.actionFavorite).getTitle()));
+        pager.setCurrentItem(0, true);
+        waitFor("the favourite's star", () -> toolbarItem(reader, R.id.actionFavorite) != null
+                && "Retirer des favoris".contentEquals(toolbarItem(reader, R.id.actionFavorite).getTitle()));
+
         reader.findViewById(R.id.actionFavorite).performClick();
         waitFor("the menu", () -> toolbarItem(reader, R.id.actionFavorite) != null);
         assertFalse(DBArticlesManager.contains("24001"));
@@ -232,6 +256,10 @@ public class ArticleReaderTest extends AppTest {
         assertEquals(View.VISIBLE, slideshow.findViewById(R.id.circlePageIndicator).getVisibility());
         assertEquals(View.GONE, slideshow.findViewById(R.id.toolbar).getVisibility());
         waitFor("the pictures", () -> pager.getChildCount() == 3 && ((ImageView) pager.getChildAt(1).findViewById(R.id.imageView_remote)).getDrawable() != null);
+        final ImageView picture = pager.getChildAt(1).findViewById(R.id.imageView_remote);
+        final RectF shown = new RectF(picture.getDrawable().getBounds());
+        picture.getImageMatrix().mapRect(shown);
+        assertEquals("fits the screen", 1f, Math.max(shown.width() / picture.getWidth(), shown.height() / picture.getHeight()), 0.01f);
         slideshow.onBackPressed();
         assertTrue(slideshow.isFinishing());
     }
