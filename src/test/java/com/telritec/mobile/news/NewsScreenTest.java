@@ -1,6 +1,5 @@
 package com.telritec.mobile.news;
 
-import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewsScreenTest extends NewsScreenTestBase {
 
     @Test
-    public void onePagePerSectionAndTheToolbarFollowsTheSwipes() {
+    public void onePagePerSectionAndTheToolbarTitleFollowsTheSwipes() {
         final NewsActivity news = startNews();
         final ViewPager pager = pager(news);
         final List<String> labels = new ArrayList<>();
@@ -45,11 +44,11 @@ public class NewsScreenTest extends NewsScreenTestBase {
         assertEquals(1, pager.getCurrentItem());
         assertTrue(title.isShown());
         assertEquals("Actualités", title.getText().toString());
-        assertEquals(Color.parseColor("#1F4E79"), ((ColorDrawable) toolbar.getBackground()).getColor());
+        assertEquals(news.getColor(R.color.app_color), ((ColorDrawable) toolbar.getBackground()).getColor());
 
         swipeToNextPage(pager);
         assertEquals("Sport", title.getText().toString());
-        assertEquals(Color.parseColor("#E65100"), ((ColorDrawable) toolbar.getBackground()).getColor());
+        assertEquals(news.getColor(R.color.app_color), ((ColorDrawable) toolbar.getBackground()).getColor());
     }
 
     @Test

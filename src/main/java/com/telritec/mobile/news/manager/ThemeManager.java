@@ -29,12 +29,7 @@ public class ThemeManager {
 	 * Returns the color defined for this particular behavior
 	 */
 	public static int getToolbarBackgroundColor(Context context, String color) {
-		final int particularColor = APIUpgradeHelper.getColor(context, R.color.particular__bgColor__toolbar);
-		if (DEFAULT_PARTICULAR_COLOR != particularColor) {
-			return particularColor;
-		} else {
-			return defaultBehaviour(context, color);
-		}
+		return APIUpgradeHelper.getColor(context, R.color.particular__bgColor__toolbar);
 	}
 
 	/**

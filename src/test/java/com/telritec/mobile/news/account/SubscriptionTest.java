@@ -40,7 +40,7 @@ public class SubscriptionTest extends AppTest {
                 && box.getChildFragmentManager().findFragmentByTag("SubscriptionBottomSheetFragment").getView() != null);
         idle(1000);
         final Button subscribe = box.getChildFragmentManager().findFragmentByTag("SubscriptionBottomSheetFragment").getView().findViewById(R.id.button);
-        assertEquals("", subscribe.getText().toString());
+        assertEquals("S’abonner", subscribe.getText().toString());
         assertFalse(subscribe.hasOnClickListeners());
 
         subscribe.performClick();
