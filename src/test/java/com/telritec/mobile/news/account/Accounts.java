@@ -40,7 +40,7 @@ final class Accounts {
     static final String READER_PASSWORD = "Lecture2024!";
     static final String READER_NAME = "Camille Martin";
     /** The key of the app's entitlements in a profile: the app's name lower-cased without spaces. */
-    static final String APP_KEY = "lequotidien";
+    static final String APP_KEY = "journal";
     static final String PREMIUM_ARTICLE = "http://127.0.0.1:18089/news/lire/24302";
     static final String PASSWORD = "Secret-2024";
 
