@@ -150,22 +150,23 @@ public class SmartphoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Display "loadmore" item.
      */
     public void showLoadMore() {
-        // Adds the marker only when the last entry is not already null, so repeated calls add at
-        // most one. Needs a non-empty list, which the FakeItem from setArticles provides.
-        if (mItemsPositions.get(mItemsPositions.size() - 1) != null) {
-            if (mCanLoadMoreArticles) {
-                // Posted to this thread's looper so the marker is added and its insert notified
-                // after the current callback, such as a scroll or layout pass, during which
-                // RecyclerView rejects structural changes.
-                new Handler().post(new Runnable() {
-                    @Override
-                    public void run() {
+        // Posted to this thread's looper so the marker is added and its insert notified after the
+        // current callback, such as a scroll or layout pass, during which RecyclerView rejects
+        // structural changes.
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                // Adds the marker only when the last entry is not already null, so repeated calls
+                // add at most one. Needs a non-empty list, which the FakeItem from setArticles
+                // provides.
+                if (mItemsPositions.get(mItemsPositions.size() - 1) != null) {
+                    if (mCanLoadMoreArticles) {
                         mItemsPositions.add(null);
                         notifyItemInserted(mItemsPositions.size() - 1);
                     }
-                });
+                }
             }
-        }
+        });
     }
 
     /**
