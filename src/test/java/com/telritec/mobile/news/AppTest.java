@@ -8,6 +8,8 @@ import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -122,6 +124,21 @@ public abstract class AppTest {
     }
 
     /** Runs the main looper until the condition holds (background loaders post their results). */
+    /**
+     * A finger pressing the view at (x0, y0), moving to (x1, y1) in {@code moves} moves 10 ms
+     * apart, and lifting there (with no moves, a tap).
+     */
+    public static void drag(View view, float x0, float y0, float x1, float y1, int moves) {
+        final long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= moves; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / moves, y0 + (y1 - y0) * i / moves, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
     public static void waitFor(String what, BooleanSupplier condition) {
         final long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -93,13 +92,7 @@ public abstract class NewsScreenTestBase extends AppTest {
      */
     protected static void pullDown(View swipeRefreshLayout, int distance) {
         final float x = swipeRefreshLayout.getWidth() / 2f;
-        final long down = SystemClock.uptimeMillis();
-        swipeRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 10; y <= distance; y += 20) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            swipeRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        swipeRefreshLayout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, distance, 0));
+        drag(swipeRefreshLayout, x, 10, x, distance, (distance - 10) / 20);
         frames(swipeRefreshLayout, 800);
     }
 

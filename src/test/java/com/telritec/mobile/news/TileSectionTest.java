@@ -1,7 +1,5 @@
 package com.telritec.mobile.news;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,9 +40,7 @@ public class TileSectionTest extends NewsScreenTestBase {
         final View timeline = page.findViewById(R.id.container_timelineLive);
         waitFor("the live timeline", timeline::isShown);
         assertTrue(grid.getWidth() > timeline.getWidth() && timeline.getWidth() > 0);
-        final long now = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, page.getWidth() * 0.85f, page.getHeight() / 2f, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, page.getWidth() * 0.85f, page.getHeight() / 2f, 0));
+        drag(page, page.getWidth() * 0.85f, page.getHeight() / 2f, page.getWidth() * 0.85f, page.getHeight() / 2f, 0);
 
         final File feed = new File(news.getFilesDir(), ArticlesManager.getArticlesFeedFilename("/section/a-la-une.json", 0));
         assertTrue(feed.delete());

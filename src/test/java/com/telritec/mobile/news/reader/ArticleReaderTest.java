@@ -2,7 +2,6 @@ package com.telritec.mobile.news.reader;
 
 import android.content.Intent;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.MenuItem;
@@ -33,7 +32,6 @@ import com.telritec.mobile.utils.widget.RegisteredFragmentVisibilityStatePagerAd
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,19 +100,6 @@ public class ArticleReaderTest extends AppTest {
         final long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-    }
-
-    /** A finger moving the pager's page to the left, frame by frame. */
-    static void swipeToTheNextPage(View pager) {
-        final long down = SystemClock.uptimeMillis();
-        float x = pager.getWidth() * 0.9f;
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, 300, 0));
-        for (int i = 0; i < 16; i++) {
-            x -= pager.getWidth() * 0.05f;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            pager.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, 300, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 300, 0));
     }
 
     static List<View> articleCells(View view) {
@@ -198,7 +183,8 @@ public class ArticleReaderTest extends AppTest {
                 .getCreatedFromResId() == R.drawable.ic_item_article_favorite_remove_free);
 
         final ViewPager pager = reader.findViewById(R.id.viewPager);
-        swipeToTheNextPage(pager);
+        // A finger swipe: a jump set in code (setCurrentItem) rebuilt the menu even before.
+        drag(pager, pager.getWidth() * 0.9f, 300, pager.getWidth() * 0.1f, 300, 16);
         waitFor("the next article's star", () -> toolbarItem(reader, R.id.actionFavorite) != null
                 && "Ajouter aux favoris".contentEquals(toolbarItem(reader, R.id.actionFavorite).getTitle()));
         pager.setCurrentItem(0, true);
