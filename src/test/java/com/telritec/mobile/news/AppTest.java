@@ -123,7 +123,6 @@ public abstract class AppTest {
         return found;
     }
 
-    /** Runs the main looper until the condition holds (background loaders post their results). */
     /**
      * A finger pressing the view at (x0, y0), moving to (x1, y1) in {@code moves} moves 10 ms
      * apart, and lifting there (with no moves, a tap).
@@ -139,6 +138,7 @@ public abstract class AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
+    /** Runs the main looper until the condition holds (background loaders post their results). */
     public static void waitFor(String what, BooleanSupplier condition) {
         final long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {

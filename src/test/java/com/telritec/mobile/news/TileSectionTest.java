@@ -40,6 +40,8 @@ public class TileSectionTest extends NewsScreenTestBase {
         final View timeline = page.findViewById(R.id.container_timelineLive);
         waitFor("the live timeline", timeline::isShown);
         assertTrue(grid.getWidth() > timeline.getWidth() && timeline.getWidth() > 0);
+        assertEquals("En direct : la soirée électorale minute par minute",
+                titles(articles(page, R.id.recyclerView_timelineLive)).get(0));
         drag(page, page.getWidth() * 0.85f, page.getHeight() / 2f, page.getWidth() * 0.85f, page.getHeight() / 2f, 0);
 
         final File feed = new File(news.getFilesDir(), ArticlesManager.getArticlesFeedFilename("/section/a-la-une.json", 0));

@@ -6,11 +6,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telritec.mobile.news.R;
 import com.telritec.mobile.news.adapter.AbstractTileAdapter;
+import com.telritec.mobile.news.adapter.SmartphoneAdapter;
 import com.telritec.mobile.news.app.AppConfigurator;
 import com.telritec.mobile.news.entity.editorial.Article;
 import com.telritec.mobile.news.entity.editorial.Section;
@@ -30,6 +32,7 @@ public abstract class AbstractSectionTemplateTileFragment extends AbstractSectio
 
     private RecyclerView mRecyclerViewMain;
     private AbstractTileAdapter mArticlesAdapter;
+    private SmartphoneAdapter mTimelineLiveAdapter;
 
     private Button mButtonRefreshSectionAfterInternetAvailable;
 
@@ -105,6 +108,13 @@ public abstract class AbstractSectionTemplateTileFragment extends AbstractSectio
 
         mButtonRefreshSectionAfterInternetAvailable.setOnClickListener(new OnRefreshSectionAfterInternetBecomesAvailable());
 
+        if (mHasTimelineLive) {
+            final RecyclerView recyclerViewTimelineLive = (RecyclerView) mMainView.findViewById(R.id.recyclerView_timelineLive);
+            recyclerViewTimelineLive.setLayoutManager(new LinearLayoutManager(getActivity()));
+            mTimelineLiveAdapter = new SmartphoneAdapter(getActivity(), mMainSection.getTimelineLive());
+            recyclerViewTimelineLive.setAdapter(mTimelineLiveAdapter);
+        }
+
         // Without this listener, this class only ever requests page 0.
         if (AppConfigurator.isFeatureNewsInfiniteScrollEnabled(requireContext())) {
             mRecyclerViewMain.addOnScrollListener(new LoadMoreArticlesOnScrollListener(layoutManager));
@@ -151,11 +161,12 @@ public abstract class AbstractSectionTemplateTileFragment extends AbstractSectio
 
     @Override
     void onTemplateDisplayed(ArrayList<Article> articles, int position, int pageToLoad, boolean fromCache) {
-        // Page 0 replaces the adapter content only for column 0, so timeline live results never
-        // touch the adapter. Later pages are always appended, and only column 0 requests them
-        // here.
+        // Page 0 replaces the tile adapter content only for column 0; column 1's page 0 goes to
+        // the timeline live list. Later pages are always appended, and only column 0 requests
+        // them here.
         if (pageToLoad == 0) {
             if (position == 0) mArticlesAdapter.setArticles(articles);
+            else if (position == 1) mTimelineLiveAdapter.setArticles(articles);
         } else {
             mArticlesAdapter.addArticles(articles);
         }
