@@ -97,6 +97,16 @@ public abstract class AppTest {
         ReflectionHelpers.callStaticMethod(FirebaseMessaging.class, "clearStoreForTest");
     }
 
+    /**
+     * The process ends: Material's SnackbarManager (one per process) forgets the snackbar that an
+     * ended test's activity still shows, which the next snackbar would otherwise wait behind.
+     */
+    @After
+    public void forgetSnackbars() {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+    }
+
     /** The process ends: Volley requests still in flight go with it, not into the next test. */
     @After
     public void dropRequests() {
