@@ -160,18 +160,7 @@ public class DrawerTest extends NewsScreenTestBase {
     }
 
     private static View sectionRow(View view, String label) {
-        if (view.getId() == R.id.root && label.equals(((TextView) view.findViewById(R.id.textView)).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final View found = sectionRow(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(view, row -> row.getId() == R.id.root && label.equals(((TextView) row.findViewById(R.id.textView)).getText().toString()));
     }
 
     /** A tap on a row of the list, as the list hands it on. */
