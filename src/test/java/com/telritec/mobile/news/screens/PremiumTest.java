@@ -29,7 +29,11 @@ public class PremiumTest extends DrawerTest {
 
         waitFor("the first premium article", () -> shows(screen, "Enquête : les coulisses du chantier du nouveau stade"));
         final RecyclerView list = premium.findViewById(R.id.recyclerView);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitFor("the last premium article", () -> shows(screen, "Reportage : une semaine avec les pêcheurs du littoral"));
+        // Scrolled again while waiting: the end may be the load-more row, which the empty next
+        // page removes, and a scroll to a row that is gone is dropped.
+        waitFor("the last premium article", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return shows(screen, "Reportage : une semaine avec les pêcheurs du littoral");
+        });
     }
 }
