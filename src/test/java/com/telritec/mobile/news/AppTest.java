@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -106,6 +108,17 @@ public abstract class AppTest {
     public void forgetSnackbars() {
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
                 "com.google.android.material.snackbar.SnackbarManager"), "snackbarManager", null);
+    }
+
+    /**
+     * The process ends: background work still running (the loaders' and other AsyncTasks) ends
+     * in this test, so that none posts its result into the next test's start or writes to the
+     * app's static caches there.
+     */
+    @After
+    public void endBackgroundWork() {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the background work to end", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /** The process ends: Volley requests still in flight go with it, not into the next test. */

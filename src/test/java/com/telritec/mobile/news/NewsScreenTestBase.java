@@ -9,15 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.loader.app.LoaderManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telritec.mobile.news.activity.NewsActivity;
 import com.telritec.mobile.utils.widget.RegisteredFragmentVisibilityStatePagerAdapter;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,24 +38,6 @@ public abstract class NewsScreenTestBase extends AppTest {
         final NewsActivity news = mController.get();
         waitFor("the sections", () -> pager(news).getAdapter().getCount() > 0);
         return news;
-    }
-
-    /**
-     * Lets the loads still running end here, so that none reaches the app's static caches in the
-     * next test.
-     */
-    @After
-    public void endLoads() {
-        if (mController != null) {
-            final NewsActivity news = mController.get();
-            waitFor("the loads to end", () -> {
-                boolean running = LoaderManager.getInstance(news).hasRunningLoaders();
-                for (Fragment fragment : news.getSupportFragmentManager().getFragments()) {
-                    running |= fragment.isAdded() && LoaderManager.getInstance(fragment).hasRunningLoaders();
-                }
-                return !running;
-            });
-        }
     }
 
     protected static ViewPager pager(Activity activity) {
