@@ -116,6 +116,10 @@ public class Didomi {
         mListeners.add(listener);
     }
 
+    public void removeEventListener(EventListener listener) {
+        mListeners.remove(listener);
+    }
+
     /**
      * @return the status built from the stored choice (no choice counts as refused)
      * @throws DidomiNotReadyException if initialize() has not run

@@ -80,6 +80,17 @@ public class ConsentTest extends AppTest {
         assertFalse(Hits.piano("page.navigation").isEmpty());
     }
 
+    @Test
+    public void aClosedScreenNoLongerHearsTheAnswer() {
+        final NewsActivity closed = Robolectric.buildActivity(NewsActivity.class).setup().pause().stop().destroy().get();
+        final NewsActivity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+        Hits.answerNotice(true);
+
+        assertNull(shadowOf(closed).getLastRequestedPermission());
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(news).getLastRequestedPermission().requestedPermissions);
+    }
+
     /** What the news screen sends when the user swipes to the section "label". */
     private static void swipeAndView(Activity activity, String label) {
         final Section section = new Section(activity);

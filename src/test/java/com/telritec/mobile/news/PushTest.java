@@ -69,6 +69,17 @@ public class PushTest extends AppTest {
         assertEquals(NewsActivity.class.getName(), tap(notification("Lien")).getComponent().getClassName());
     }
 
+    @Test
+    public void dataOnlyMessageStillShowsItsNotification() throws Exception {
+        final Bundle data = new Bundle();
+        data.putString("newsUrl", ARTICLE_URL + "24001");
+        receive(new RemoteMessage(data));
+
+        final List<Notification> notifications = notificationManager().getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertEquals(ArticleNewsSingleActivity.class.getName(), tap(notifications.get(0)).getComponent().getClassName());
+    }
+
     /** A message with a notification part, as the Firebase service receives it from the device. */
     private static RemoteMessage message(String title, String body, String sound, String newsUrl) {
         final Bundle bundle = new Bundle();

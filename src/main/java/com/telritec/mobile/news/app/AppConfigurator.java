@@ -272,7 +272,8 @@ public class AppConfigurator extends com.telritec.mobile.utils.manager.AppConfig
 	public static String[] getWebserviceSingleArticleReadableUrls( Context context ) {
 		if( AppConfigurator.Environment.STAGE == getEnvironmentNews( context ) ) {
 
-			final String[] urlsTmp = new String[ 50 ];
+			final String[] urlsTmp = new String[ context.getResources().getStringArray( R.array.conf_webservice_singleArticle_readable_urls_stage ).length
+					+ context.getResources().getStringArray( R.array.conf_webservice_singleArticle_readable_urls_prod ).length ];
 			int i = 0;
 
 			for( String url : context.getResources().getStringArray( R.array.conf_webservice_singleArticle_readable_urls_stage ) ) {

@@ -22,7 +22,6 @@ import com.telritec.mobile.news.manager.analytics.EPEvent;
 import com.telritec.mobile.news.strategy.ScreenStrategy;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
@@ -47,9 +46,9 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
-		// A message without a notification payload throws here, before any notification is built.
+		// A message without a notification payload (data only) is tracked and shown without a text.
 		AnalyticsManager.Companion.getInstance().track(this, EPEvent.NOTIFICATION_DISPLAY,
-				Objects.requireNonNull(remoteMessage.getNotification()).getBody());
+				remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null);
 		//En cas de reception, je Lance la notification
 		sendNotification(remoteMessage);
 		super.onMessageReceived(remoteMessage);
@@ -83,23 +82,25 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 		String channelId = getString(R.string.default_notification_channel_id);
+		// A data-only message has no notification part: no title, text or sound.
+		final RemoteMessage.Notification notification = remoteMessage.getNotification();
 
 		NotificationCompat.Builder notificationBuilder =
 				new NotificationCompat.Builder(this, channelId)
 						.setSmallIcon(R.drawable.ic_push)
 						.setColor(getResources().getColor(R.color.pushIcoColor))
-						.setContentTitle(Objects.requireNonNull(remoteMessage.getNotification()).getTitle())
-						.setContentText(remoteMessage.getNotification().getBody())
+						.setContentTitle(notification != null ? notification.getTitle() : null)
+						.setContentText(notification != null ? notification.getBody() : null)
 						.setAutoCancel(true)
 						.setContentIntent(pendingIntent)
 						.addExtras(firebaseBundle);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Only "tb_sound" and "default" set a sound. Any other value sets none on the builder.
-		if ("tb_sound".equals(remoteMessage.getNotification().getSound())) {
+		if (notification != null && "tb_sound".equals(notification.getSound())) {
 			notificationBuilder.setSound(
 					Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.tb_sound));
-		} else if ("default".equals(remoteMessage.getNotification().getSound())) {
+		} else if (notification != null && "default".equals(notification.getSound())) {
 			notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		}
 

@@ -14,11 +14,16 @@ import com.telritec.mobile.news.R;
 import com.telritec.mobile.news.activity.AuthenticationActivity;
 import com.telritec.mobile.news.activity.NewsActivity;
 import com.telritec.mobile.news.factory.builder.SSOFactory;
+import com.telritec.mobile.news.factory.impl.sso.CeleraOneSSOImpl;
 import com.telritec.mobile.news.fragment.AuthenticationFragment;
+import com.telritec.mobile.utils.model.SSOResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.telritec.mobile.news.account.Accounts.READER;
 import static com.telritec.mobile.news.account.Accounts.READER_NAME;
@@ -78,5 +83,17 @@ public class LoginTest extends AppTest {
         });
         assertFalse(SSOFactory.getInstance().hasValidCredentials(auth));
         assertEquals(0, ((ViewFlipper) auth.findViewById(R.id.viewFlipper)).getDisplayedChild());
+    }
+
+    @Test
+    public void celeraOneLoginWithoutPasswordAnswersOnce() {
+        final AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        final CeleraOneSSOImpl celeraOne = new CeleraOneSSOImpl();
+        celeraOne.init(auth);
+        final List<SSOResult> results = new ArrayList<>();
+        celeraOne.login(auth, READER, "", null, results::add);
+        idle(300);
+        assertEquals(1, results.size());
+        assertEquals(SSOResult.Status.PARAMETERS_ERROR, results.get(0).getStatus());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.telritec.mobile.news.AppTest;
 import com.telritec.mobile.news.entity.editorial.Section;
+import com.telritec.mobile.news.factory.builder.DataProviderFactory;
 import com.telritec.mobile.news.manager.dpi.MenuManager;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ public class MenuManagerTest extends AppTest {
 
         final long before = System.currentTimeMillis();
         final List<Section> sections = MenuManager.getMenuNews(context, false);
+        assertTrue(DataProviderFactory.getInstance().downloadMenu(context));
         final long after = System.currentTimeMillis();
         assertEquals(4, sections.size());
         assertFalse(MenuManager.needToDownloadMenuNews());

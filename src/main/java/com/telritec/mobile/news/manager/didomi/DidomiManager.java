@@ -5,6 +5,8 @@ import android.content.Context;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.telritec.mobile.news.app.AppConfigurator;
 import com.telritec.mobile.news.interfaces.IDidomiCallback;
@@ -102,12 +104,18 @@ public class DidomiManager {
                 Didomi.getInstance().setupUI(activity);
 
                 // The callback fires only on a consent change, not merely because the SDK became
-                // ready. Each activate() call adds another listener.
-                Didomi.getInstance().addEventListener(new EventListener() {
+                // ready. Each activate() call adds a listener, removed when its activity is destroyed.
+                final EventListener listener = new EventListener() {
                     @Override
                     public void consentChanged(ConsentChangedEvent event) {
                         makeAll(activity);
                         iDidomiCallback.onFinished();
+                    }
+                };
+                Didomi.getInstance().addEventListener(listener);
+                activity.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        Didomi.getInstance().removeEventListener(listener);
                     }
                 });
             });

@@ -231,9 +231,9 @@ public class ArticlesManager {
     // ===========================================================
 
     public static String getArticlesFeedFilename(String feed, int page) throws IOException, NoSuchAlgorithmException {
-        // Feed "abc", page 2 hashes "abc2". An empty or null feed gives "". Feed "a1" page 2 and
-        // feed "a" page 12 give the same name.
-        return !TextUtils.isEmpty(feed) ? CryptographyUtils.sha1ToString(String.format("%s%d", feed, page)) : "";
+        // Feed "abc", page 2 hashes "abc#2", so feed "a1" page 2 and feed "a" page 12 stay apart.
+        // An empty or null feed gives "".
+        return !TextUtils.isEmpty(feed) ? CryptographyUtils.sha1ToString(String.format("%s#%d", feed, page)) : "";
     }
 
     private static ArrayList<Article> getArticlesFromCache(String key, int page) {

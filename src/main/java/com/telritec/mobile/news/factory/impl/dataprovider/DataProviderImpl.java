@@ -63,6 +63,7 @@ public class DataProviderImpl implements IDataProviderFactory {
                     File menuFile = new File(context.getFilesDir(), FILE_NAME__MENU);
                     try {
                         FileUtils.copy(tmpFile, menuFile);
+                        return true;
                     } catch (IOException e) {
                         // A failed copy is reported but not rethrown.
                         ExceptionHelper.handleException(TAG, e, true, "Exception: cannot copy menu file.");

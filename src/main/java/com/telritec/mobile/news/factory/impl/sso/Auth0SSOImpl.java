@@ -250,11 +250,13 @@ public class Auth0SSOImpl implements ISSOFactory {
                                         }
                                     }
                                 } else {
-                                    if (entitlements.has("print-access")) {
+                                    // The services are the values of this app's entitlement list.
+                                    final String appServices = String.valueOf(entitlements.optJSONArray(appName));
+                                    if (appServices.contains("\"print-access\"")) {
                                         CredentialsManager.setUserType(activity, "Integral");
-                                    } else if (entitlements.has("epaper-access")) {
+                                    } else if (appServices.contains("\"epaper-access\"")) {
                                         CredentialsManager.setUserType(activity, "Digital");
-                                    } else if (entitlements.has("web-access")) {
+                                    } else if (appServices.contains("\"web-access\"")) {
                                         CredentialsManager.setUserType(activity, "Basic");
                                     } else {
                                         CredentialsManager.setUserType(activity, "Registered");
@@ -271,7 +273,9 @@ public class Auth0SSOImpl implements ISSOFactory {
                     // Calls back once: SUCCESS when the profile was read (always in the registration), else the failed result
                     initialCallback.onFinished(result.get() instanceof JSONObject || activity instanceof RegistrationActivity ? new SSOResult(SSOResult.Status.SUCCESS) : result);
 
-                    sLastTimeCheckUserServices = new Date().getTime();
+                    if (result.get() instanceof JSONObject) {
+                        sLastTimeCheckUserServices = new Date().getTime();
+                    }
                 } catch (JSONException e) {
                     ExceptionHelper.handleException(TAG, e, true, e.getMessage());
                     initialCallback.onFinished(result);

@@ -120,11 +120,13 @@ public class CeleraOneSSOImpl implements ISSOFactory {
     public void login(final Activity activity, final String login, final String password, final LoaderManager loaderManager, final ISSOResult initialCallback) {
         if (!AppHelper.isNetworkConnection(activity) && initialCallback != null) {
             initialCallback.onFinished(new SSOResult(SSOResult.Status.NETWORK_ERROR));
+            return;
         }
         if (TextUtils.isEmpty(login) || TextUtils.isEmpty(password)) {
             if (initialCallback != null) {
                 initialCallback.onFinished(new SSOResult(SSOResult.Status.PARAMETERS_ERROR));
             }
+            return;
         }
         try {
             mConnector.authLoginTicket(new Network.Protocol<TypeCollector>() {
@@ -194,12 +196,17 @@ public class CeleraOneSSOImpl implements ISSOFactory {
                         }
                     } else {
                         logout(activity);
-                        initialCallback.onFinished(new SSOResult(SSOResult.Status.NETWORK_ERROR));
+                        if (initialCallback != null) {
+                            initialCallback.onFinished(new SSOResult(SSOResult.Status.NETWORK_ERROR));
+                        }
                     }
                 }
             });
         } catch (PreferencesException e) {
             ExceptionHelper.handleException(TAG, e, true);
+            if (initialCallback != null) {
+                initialCallback.onFinished(new SSOResult(SSOResult.Status.UNKNOWN_ERROR));
+            }
         }
     }
 
@@ -816,6 +823,9 @@ public class CeleraOneSSOImpl implements ISSOFactory {
                             });
                         } catch (PreferencesException e) {
                             ExceptionHelper.handleException(TAG, e, true);
+                            if (callback != null) {
+                                callback.onFinished(new SSOResult(SSOResult.Status.UNKNOWN_ERROR));
+                            }
                         }
                     } else {
                         if (callback != null) {
@@ -827,7 +837,7 @@ public class CeleraOneSSOImpl implements ISSOFactory {
         } catch (PreferencesException e) {
             ExceptionHelper.handleException(TAG, e, true);
             if (callback != null) {
-                callback.onFinished(new SSOResult(SSOResult.Status.SUCCESS));
+                callback.onFinished(new SSOResult(SSOResult.Status.UNKNOWN_ERROR));
             }
         }
     }
