@@ -40,6 +40,10 @@ public class StartTest extends AppTest {
         final Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        final SplashActivity left = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     @Test

@@ -110,6 +110,15 @@ public abstract class AbstractAdaptivePopupActivity extends AbstractBaseActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The popup's dialog leaves with its activity (finish or recreation).
+        if (mMaterialDialog != null) {
+            mMaterialDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     abstract boolean hasDefaultPopupPadding();
 
 
@@ -172,8 +181,8 @@ public abstract class AbstractAdaptivePopupActivity extends AbstractBaseActivity
 
         // Skipped on smartphones, where no dialog exists, and whenever the dialog has no window.
         if (mMaterialDialog != null && mMaterialDialog.getWindow() != null) {
-            mMaterialDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-            mMaterialDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            mMaterialDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+                    | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
     }
 

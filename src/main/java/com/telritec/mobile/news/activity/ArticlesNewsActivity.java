@@ -98,6 +98,8 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
 
 		mViewPager = findViewById(R.id.viewPager);
 
+		this.mUserPreferences = getSharedPreferences(getString(com.telritec.mobile.utils.R.string.prefs_user), Context.MODE_PRIVATE);
+
 		// Retrieve the intent info
 		Bundle extras = getIntent().getExtras();
 		// Without extras only the layout is set, and the pager adapter stays null. The null checks
@@ -159,8 +161,6 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
 
 		// Create a local back callback handler
 		getOnBackPressedDispatcher().addCallback(this, new ArticlesNewsActivity.OnBackPressedCallback(true));
-
-		this.mUserPreferences = getSharedPreferences(getString(com.telritec.mobile.utils.R.string.prefs_user), Context.MODE_PRIVATE);
 
 		mViewPager.setAdapter(mArticlesFragmentPagerAdapter);
 		// This must follow setAdapter: with no adapter or zero pages, ViewPager ignores the

@@ -163,8 +163,8 @@ public class NewsActivity extends AbstractMenuActivity implements IArticlesManag
                 mSectionsFragmentPagerAdapter.setSections(MenuManager.getSectionsFromLevel(section));
 
                 mViewPager.setAdapter(mSectionsFragmentPagerAdapter);
-                // If MenuManager's list lacks the section, -1 is passed here and ViewPager clamps
-                // it to page 0.
+                // If MenuManager's list lacks the section, CHANGE_LEVEL (negative) is passed here and
+                // ViewPager clamps it to page 0.
                 mViewPager.setCurrentItem(mSectionsFragmentPagerAdapter.getItemPosition(section), true);
                 mMenuNewsAdapter.setSelectedItem(section);
             }
@@ -234,11 +234,11 @@ public class NewsActivity extends AbstractMenuActivity implements IArticlesManag
     }
     
     /**
-     * CHANGE_LEVEL has the same value as ViewPager.POSITION_UNCHANGED, which matters whenever the
-     * pager itself calls getItemPosition.
+     * CHANGE_LEVEL is POSITION_NONE: when the pager itself calls getItemPosition (with its
+     * fragments, never sections), its pages are rebuilt for the new sections.
      */
     private class SectionsFragmentPagerAdapter extends RegisteredFragmentVisibilityStatePagerAdapter {
-        static final int CHANGE_LEVEL = -1;
+        static final int CHANGE_LEVEL = POSITION_NONE;
         private List<Section> sections;
 
         SectionsFragmentPagerAdapter(final FragmentManager fm) {

@@ -355,7 +355,7 @@ public class RegistrationActivity extends AbstractAdaptivePopupActivity {
 
     private boolean validateEmail() {
         boolean showError = false;
-        if (!Pattern.compile(EMAIL_REGEX).matcher(mEditTextEmail.getText()).find()) {
+        if (!Pattern.compile(EMAIL_REGEX).matcher(mEditTextEmail.getText()).matches()) {
             showError = true;
             mTextInputLayoutEmail.setError(getString(R.string.includeRegistrationForm_error1_email));
         }
@@ -599,10 +599,6 @@ public class RegistrationActivity extends AbstractAdaptivePopupActivity {
                     }
                 }
             });
-
-            // This starts step 2 straight away, without waiting for the subscribe callback. A
-            // successful subscribe then starts it a second time from the callback.
-            performSubscriptionStep2(activity, SSOFactory.getInstance().getUserId(), login, password);
         }
     }
 

@@ -23,6 +23,7 @@ import com.telritec.mobile.news.strategy.ScreenStrategy;
 public class SplashActivity extends AppCompatActivity {
     public static String TAG = SplashActivity.class.getSimpleName();
     private static final long SPLASH_DELAY = 1000l;
+    private final Handler mHandler = new Handler();
     private static final int LOADER__LOGOUT = 1;
 
     @Override
@@ -64,8 +65,15 @@ public class SplashActivity extends AppCompatActivity {
         // Should open splash ?
         if (showSplash) {
             // SPLASH_DELAY is 1000 ms.
-            new Handler().postDelayed(new SplashRunnable(this), SPLASH_DELAY);
+            mHandler.postDelayed(new SplashRunnable(this), SPLASH_DELAY);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving or rotating during the splash cancels its hand-over.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private static class SplashRunnable implements Runnable {

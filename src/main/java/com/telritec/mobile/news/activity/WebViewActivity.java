@@ -88,9 +88,8 @@ public class WebViewActivity extends AbstractMenuActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This fires on every destruction of the activity, not only when the user leaves it on
-        // purpose.
-        if (mNeedToSendBroadcastUserInfo) {
+        // Only when the user leaves the screen, not when it is recreated (rotation).
+        if (mNeedToSendBroadcastUserInfo && isFinishing()) {
             // Send broadcast with user profile info
             LocalBroadcastManager.getInstance(this)
                     .sendBroadcast(new Intent("broadcast.user_info"));

@@ -135,6 +135,11 @@ public class MenuNewsAdapter extends AbstractMenuNewsAdapter {
             // Height 0 keeps the row in the adapter but takes up no space on screen.
             cellItemLayoutParams.height = 0;
             holder.root.setLayoutParams(cellItemLayoutParams);
+        } else if (holder.root.getLayoutParams().height == 0) {
+            // A recycled live timeline row gets its height back.
+            ViewGroup.LayoutParams cellItemLayoutParams = holder.root.getLayoutParams();
+            cellItemLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            holder.root.setLayoutParams(cellItemLayoutParams);
         }
         if (section.getLevel() > 1) {
             // Level 1 and below get no left padding from this step.

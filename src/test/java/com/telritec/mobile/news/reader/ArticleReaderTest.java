@@ -2,6 +2,7 @@ package com.telritec.mobile.news.reader;
 
 import android.content.Intent;
 import android.graphics.RectF;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.MenuItem;
@@ -240,6 +241,13 @@ public class ArticleReaderTest extends AppTest {
     }
 
     @Test
+    public void withoutExtrasTheReaderStillBuildsItsMenu() {
+        final ArticlesNewsActivity reader = Robolectric.buildActivity(ArticlesNewsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((Toolbar) reader.findViewById(R.id.toolbar)).getMenu().findItem(R.id.actionFavorite));
+    }
+
+    @Test
     public void aVideoPlaysInTheDailymotionPlayerOrInAWebView() {
         final ArticlesNewsActivity reader = openFromSection("24301");
         tap(currentPage(reader).findViewById(R.id.insideViewPager_videos));
@@ -252,10 +260,11 @@ public class ArticleReaderTest extends AppTest {
         ((ViewPager) reader.findViewById(R.id.viewPager)).setCurrentItem(2, false);
         tap(currentPage(reader).findViewById(R.id.insideViewPager_videos));
         intent = shadowOf(reader).getNextStartedActivity();
-        player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().pause().resume().get();
         final WebView web = find(player.findViewById(R.id.content_main), WebView.class);
         assertFalse(web instanceof DMWebVideoView);
         assertEquals("https://www.youtube.com/embed/stubYtVid01", shadowOf(web).getLastLoadedUrl());
+        assertTrue("plays again after a pause", shadowOf(web).wasOnResumeCalled());
     }
 
     @Test
