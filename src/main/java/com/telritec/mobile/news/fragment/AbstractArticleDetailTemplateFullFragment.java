@@ -72,14 +72,14 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
     /*
      * Size of the view pagers of the pictures and videos
      */
-    private static int mWidthPicturesPager;
+    private int mWidthPicturesPager;
     /**
-     * Static, so the sizes computed for the first instance are reused by every later instance in
-     * the same process. A value of 0 means "not computed yet" and triggers the calculation below.
+     * Per page, so each page sizes its pagers for the current orientation. A value of 0 means
+     * "not computed yet" and triggers the calculation below.
      */
-    private static int mHeightPicturesPager;
-    private static int mWidthVideosPager;
-    private static int mHeightVideosPager;
+    private int mHeightPicturesPager;
+    private int mWidthVideosPager;
+    private int mHeightVideosPager;
     /*
      * Meta
      */

@@ -86,6 +86,13 @@ public abstract class AbstractSectionFragment extends AbstractVisibleFragment {
     }
 
     @Override
+    public void onDetach() {
+        // The receiver registered in onAttach leaves with the fragment.
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(mFavoritesBroadcastReceiver);
+        super.onDetach();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mMainSection = getArguments().getParcelable(ARG__SECTION);

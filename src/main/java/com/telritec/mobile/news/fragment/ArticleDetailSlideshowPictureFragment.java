@@ -53,7 +53,7 @@ public class ArticleDetailSlideshowPictureFragment extends AbstractBaseFragment 
         ImageView imageView = (ImageView) rootView.findViewById(R.id.imageView);
         TextView textView = (TextView) rootView.findViewById(R.id.textView);
 
-        if (mPicture != null) {
+        if (mPictureUrl != null) {
             Picasso.get().load(mPictureUrl).into(imageView);
         } else {
             LayoutHelper.onPictureLoadingFailed(imageView, textView, false, false);

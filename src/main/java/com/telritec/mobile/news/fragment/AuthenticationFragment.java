@@ -171,6 +171,7 @@ public class AuthenticationFragment extends AbstractBaseFragment {
 
         final AuthenticationFragment lAuthenticationFragment = new AuthenticationFragment();
         lAuthenticationFragment.setArguments(lArgs);
+        lAuthenticationFragment.mForceHasRightAccess = forceHasRightAccess;
 
         return lAuthenticationFragment;
     }

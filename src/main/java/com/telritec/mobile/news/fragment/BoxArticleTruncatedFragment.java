@@ -83,9 +83,11 @@ public class BoxArticleTruncatedFragment extends Fragment implements BillingClie
 
             // CREATE ACCOUNT
             if (isRegistrationEnabled) {
-                loginView.setVisibility(View.VISIBLE);
-                loginButton.setVisibility(View.VISIBLE);
+                if (loginView != null) {
+                    loginView.setVisibility(View.VISIBLE);
+                }
                 if (loginButton != null) {
+                    loginButton.setVisibility(View.VISIBLE);
                     loginButton.setOnClickListener(view -> {
                         String buttonText = ((FontButton) loginButton).getText().toString();
                         trackingPaywall(buttonText);
@@ -97,8 +99,10 @@ public class BoxArticleTruncatedFragment extends Fragment implements BillingClie
                 }
             } else {
                 authButton.setVisibility(View.VISIBLE);
-                // Only the sign-in button is shown in this case, so the subtitle is cleared.
-                subtitle.setText("");
+                // Only the sign-in button is shown in this case, so the subtitle (if any) is cleared.
+                if (subtitle != null) {
+                    subtitle.setText("");
+                }
                 authButton.setOnClickListener(view -> {
 
                     String buttonText = ((FontButton) authButton).getText().toString();
@@ -201,7 +205,11 @@ public class BoxArticleTruncatedFragment extends Fragment implements BillingClie
             // ACTION_DIAL with a tel: URI opens the dialer with the number filled in, without
             // placing the call.
             intent.setData(Uri.parse("tel:" + phoneNumber));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No dialer (e.g. a tablet): the number stays readable on screen.
+            }
         }
     }
 

@@ -43,14 +43,14 @@ public class SettingsFontFragment extends Fragment {
         int fontSize = PreferencesManager.getPrefUserTypographySize(getActivity());
         mTextViewLorem.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
         // Progress runs from 0 to 30 and is used directly as the size in sp. For example, progress
-        // 18 gives 18sp.
+        // 18 gives 18sp. 0sp would hide the text, so 0 counts as 1sp.
         seekBar.setMax(30);
         seekBar.setProgress(fontSize);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // While dragging, only the preview text changes; nothing is saved here.
-                mTextViewLorem.setTextSize(TypedValue.COMPLEX_UNIT_SP, progress);
+                mTextViewLorem.setTextSize(TypedValue.COMPLEX_UNIT_SP, Math.max(1, progress));
             }
 
             @Override
@@ -60,7 +60,7 @@ public class SettingsFontFragment extends Fragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The size is saved once, when the touch ends, rather than on every step of the
                 // drag.
-                PreferencesManager.setPrefUserTypographySize(getActivity(), seekBar.getProgress());
+                PreferencesManager.setPrefUserTypographySize(getActivity(), Math.max(1, seekBar.getProgress()));
             }
         });
 

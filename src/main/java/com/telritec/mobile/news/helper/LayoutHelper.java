@@ -66,7 +66,7 @@ public class LayoutHelper {
                 cellWordtoSpan.setSpan(
                         new BackgroundColorSpan(APIUpgradeHelper.getColor(context, toolbarColorId)),
                         0,
-                        title.length(),
+                        cellWordtoSpan.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 );
                 textViewTitle.setText(cellWordtoSpan);
@@ -108,9 +108,9 @@ public class LayoutHelper {
             final Article article,
             final TextView textViewChapo) {
 
-        // A chapo view that is already GONE is never shown again here, unlike the title and
-        // fore-title views.
-        if (textViewChapo == null || textViewChapo.getVisibility() == View.GONE) {
+        // Layouts without a chapo view are skipped; a recycled view hidden for an article without
+        // chapo is shown again for the next one that has one.
+        if (textViewChapo == null) {
             return;
         }
 

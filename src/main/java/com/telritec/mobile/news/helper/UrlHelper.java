@@ -1,5 +1,6 @@
 package com.telritec.mobile.news.helper;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,8 +67,12 @@ public class UrlHelper {
                 webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(webIntent);
             } else {
-                // Intent: default
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl)));
+                // Intent: default. NEW_TASK as above; a link that no app opens shows the link error.
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } catch (ActivityNotFoundException e) {
+                    MessageHelper.showSnackBarError(context, R.string.message__link__error);
+                }
             }
         }
     }

@@ -27,8 +27,10 @@ import static com.telritec.mobile.news.account.Accounts.logIn;
 import static com.telritec.mobile.news.account.Accounts.newReader;
 import static com.telritec.mobile.news.account.Accounts.openArticle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PaywallTest extends AppTest {
 
@@ -44,6 +46,17 @@ public class PaywallTest extends AppTest {
         assertTrue(reader.findViewById(R.id.button_offer).isShown());
         assertTrue(reader.findViewById(R.id.textView_authentication).isShown());
         assertTrue(Accounts.showsText(box.getView(), reader.getString(R.string.boxArticleTruncatedFragment_subtitle_noaccess)));
+    }
+
+    @Test
+    public void limitedReaderTapsThePhoneLinkWithoutADialer() throws Exception {
+        final String email = newReader(new JSONObject().put("entitlements", new JSONObject()).put("limited_user", "true"));
+        assertEquals(SSOResult.Status.SUCCESS, logIn(Robolectric.buildActivity(AuthenticationActivity.class).setup().get(), email, PASSWORD).getStatus());
+        final ArticlesNewsActivity reader = openArticle(PREMIUM_ARTICLE);
+        waitFor("the phone link", () -> reader.findViewById(R.id.textView_subtitle_limited_phone_link) != null);
+        shadowOf(reader.getApplication()).checkActivities(true);
+        reader.findViewById(R.id.textView_subtitle_limited_phone_link).performClick();
+        assertFalse(reader.isFinishing());
     }
 
     @Test

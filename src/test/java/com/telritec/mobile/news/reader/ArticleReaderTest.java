@@ -32,12 +32,14 @@ import com.telritec.mobile.utils.widget.RegisteredFragmentVisibilityStatePagerAd
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -238,6 +240,14 @@ public class ArticleReaderTest extends AppTest {
         assertEquals("fits the screen", 1f, Math.max(shown.width() / picture.getWidth(), shown.height() / picture.getHeight()), 0.01f);
         slideshow.onBackPressed();
         assertTrue(slideshow.isFinishing());
+    }
+
+    @Test
+    public void thePicturesFitTheWidthOfEachOrientation() {
+        final int portrait = currentPage(openFromSection("24103")).findViewById(R.id.insideViewPager_pictures).getLayoutParams().width;
+        RuntimeEnvironment.setQualifiers("+land");
+        final int landscape = currentPage(openFromSection("24103")).findViewById(R.id.insideViewPager_pictures).getLayoutParams().width;
+        assertNotEquals(portrait, landscape);
     }
 
     @Test

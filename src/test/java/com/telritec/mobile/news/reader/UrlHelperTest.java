@@ -46,6 +46,10 @@ public class UrlHelperTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(BASE + "/pages/partenaires.html", intent.getDataString());
 
+        shadowOf(activity.getApplication()).checkActivities(true);
+        UrlHelper.redirect(activity, "geo:49.61,6.13", false);
+        assertNull(shadow.getNextStartedActivity());
+
         UrlHelper.redirect(activity, "", true);
         assertNull(shadow.getNextStartedActivity());
         waitFor("the message", () -> texts(activity.findViewById(R.id.coordinatorLayout), com.google.android.material.R.id.snackbar_text)

@@ -198,6 +198,11 @@ public class SettingsTest extends DrawerTest {
         assertEquals(18, PreferencesManager.getPrefUserTypographySize(settings));
         drag.onStopTrackingTouch(seekBar);
         assertEquals(12, PreferencesManager.getPrefUserTypographySize(settings));
+        seekBar.setProgress(0);
+        drag.onStopTrackingTouch(seekBar);
+        assertEquals(1, PreferencesManager.getPrefUserTypographySize(settings));
+        seekBar.setProgress(12);
+        drag.onStopTrackingTouch(seekBar);
 
         back(settings);
         final Fragment font = openFontScreen(settings);
