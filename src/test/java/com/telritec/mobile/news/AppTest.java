@@ -121,6 +121,12 @@ public abstract class AppTest {
         waitFor("the background work to end", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
+    /** A test that made Robolectric refuse intents no app resolves (no dialer...) ends that. */
+    @After
+    public void resolveAllActivities() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+    }
+
     /** The process ends: Volley requests still in flight go with it, not into the next test. */
     @After
     public void dropRequests() {
