@@ -59,6 +59,8 @@ public abstract class AbstractAsyncTaskLoader<T> extends AsyncTaskLoader<T> {
             if (data != null) {
                 this.onReleaseResources(data);
             }
+            // A reset loader keeps no result, so its next start loads afresh.
+            return;
         }
         // The previous result is released only after the new one is stored and delivered, and
         // never when the same object is delivered again.

@@ -39,8 +39,7 @@ public class DrawableHelper {
         // mutate gives this drawable its own state, so the tint doesn't spread to other uses of
         // the same resource.
         Drawable drawable = APIUpgradeHelper.getDrawable(context, drawableId).mutate();
-        setTint(drawable, APIUpgradeHelper.getColor(context, color));
-        item.setIcon(drawable);
+        item.setIcon(setTint(drawable, APIUpgradeHelper.getColor(context, color)));
     }
 
     public static void tintImageView(Context context, ImageView imageview, int drawableId, int color) {
@@ -48,8 +47,7 @@ public class DrawableHelper {
         final Drawable drawable = ContextCompat.getDrawable(context, drawableId);
         if (drawable != null) {
             final Drawable d = drawable.mutate();
-            setTint(d, ContextCompat.getColor(context, color));
-            imageview.setImageDrawable(d);
+            imageview.setImageDrawable(setTint(d, ContextCompat.getColor(context, color)));
         }
     }
 

@@ -27,6 +27,10 @@ public class OnWebViewFullScreenTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
+        // A move marks a drag, whose release does not toggle.
+        if (action == MotionEvent.ACTION_MOVE) {
+            mFingerState = FINGER_DRAGGING;
+        }
     /*
      * Finger just went up, and was not dragging then toggle mode
      */
@@ -40,6 +44,9 @@ public class OnWebViewFullScreenTouchListener implements View.OnTouchListener {
             else {
                 WindowHelper.unsetFullScreen(mActivity);
             }
+        }
+        else if (action == MotionEvent.ACTION_UP) {
+            mFingerState = FINGER_RELEASED;
         }
         // Returning false leaves the event unconsumed, so the view still gets its normal touch
         // handling.

@@ -184,9 +184,9 @@ public class VolleyManager {
                                 VolleyResult.sendSuccess(params, null);
                             }
                         } catch (JSONException e) {
-                            // A body that is not a JSON object is only logged here. No success or
-                            // error callback reaches the caller.
+                            // A body that is not a JSON object reaches the caller as an error.
                             Log.e(TAG, e.getMessage(), e);
+                            VolleyResult.sendUnknownError(params, e.getMessage());
                         }
                     }
                 });
@@ -253,6 +253,7 @@ public class VolleyManager {
                             }
                         } catch (JSONException e) {
                             Log.e(TAG, e.getMessage(), e);
+                            VolleyResult.sendUnknownError(params, e.getMessage());
                         }
                     }
                 });
@@ -340,9 +341,9 @@ public class VolleyManager {
                 VolleyResult.sendUnknownError(params, null);
             }
         } catch (JSONException e) {
-            // A stored entry that no longer parses as JSON is handled here, and no result is sent
-            // to the caller.
+            // A stored entry that no longer parses as JSON reaches the caller as an error.
             ExceptionHelper.handleException(TAG, e);
+            VolleyResult.sendUnknownError(params, e.getMessage());
         }
     }
 

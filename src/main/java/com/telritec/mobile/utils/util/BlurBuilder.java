@@ -28,6 +28,10 @@ public class BlurBuilder {
         scriptBlur.setInput(inputAlloc);
         scriptBlur.forEach(outputAlloc);
         outputAlloc.copyTo(outputBitmap);
+        inputAlloc.destroy();
+        outputAlloc.destroy();
+        scriptBlur.destroy();
+        renderScript.destroy();
 
         return outputBitmap;
     }

@@ -36,13 +36,12 @@ public class FileUtils {
         byte[] buffer = new byte[DEFAULT_BUFFER_SIZE];
 
         BufferedInputStream bufferInputStream = new BufferedInputStream(inputStream);
-        FileOutputStream fileOutputStream = new FileOutputStream(outputFile);
-
-        int byteRead;
-        while ((byteRead = bufferInputStream.read(buffer)) >= 0) {
-            fileOutputStream.write(buffer, 0, byteRead);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(outputFile)) {
+            int byteRead;
+            while ((byteRead = bufferInputStream.read(buffer)) >= 0) {
+                fileOutputStream.write(buffer, 0, byteRead);
+            }
         }
-        fileOutputStream.close();
     }
 
     /**
@@ -144,18 +143,17 @@ public class FileUtils {
      * @throws IOException
      */
     public static void copy(File source, File destination) throws IOException {
-        InputStream in = new FileInputStream(source);
-        // destination is created or overwritten; source is read 1024 bytes at a time.
-        OutputStream out = new FileOutputStream(destination);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        // destination is created or overwritten; source is read 1024 bytes at a time. Both
+        // streams are closed, also on a failure.
+        try (InputStream in = new FileInputStream(source);
+             OutputStream out = new FileOutputStream(destination)) {
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     /**
@@ -168,9 +166,10 @@ public class FileUtils {
         if (pDirectory.exists()) {
             File[] files = pDirectory.listFiles();
 
-            // listFiles returns null for a path that is not a directory or cannot be listed.
+            // listFiles returns null for a path that is not a directory or cannot be listed; it is
+            // then deleted as it is (a directory that cannot be listed stays and gives false).
             if (files == null) {
-                return true;
+                return pDirectory.delete();
             }
 
             for (File currentFile : files) {

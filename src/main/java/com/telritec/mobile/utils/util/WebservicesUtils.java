@@ -37,7 +37,9 @@ public class WebservicesUtils {
             // A null path or a missing file skips parsing and falls through to the
             // WebserviceException below.
             if (filePath != null && new File(filePath).exists()) {
-                parser.parse(new BufferedInputStream(new FileInputStream(filePath)));
+                try (InputStream inputStream = new BufferedInputStream(new FileInputStream(filePath))) {
+                    parser.parse(inputStream);
+                }
                 return parser.getResult();
             }
         } catch (IOException e) {

@@ -69,9 +69,8 @@ public class ZipUtils {
                     if (!entry.getCanonicalPath().startsWith(location.getCanonicalPath() + File.separator)) {
                         continue;
                     }
-                    // The entry's parent directory must already exist, normally from an earlier
-                    // directory entry. Otherwise this throws and the rest of the archive is
-                    // skipped.
+                    // The entry's parent directories are made when the archive lists no entry for them.
+                    entry.getParentFile().mkdirs();
                     entry.createNewFile();
                     //init output and input stream
                     OutputStream out = new FileOutputStream(entry);

@@ -90,6 +90,11 @@ public class InsideViewPager extends ViewPager {
                 mSlidingLeft = false;
                 mSlidingRight = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture ends its slide too.
+                mSlidingLeft = false;
+                mSlidingRight = false;
+                break;
             default:
                 break;
         }

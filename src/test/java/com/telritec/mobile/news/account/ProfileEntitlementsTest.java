@@ -2,11 +2,15 @@ package com.telritec.mobile.news.account;
 
 import android.app.Activity;
 
+import com.android.volley.Request;
+
 import com.telritec.mobile.news.AppTest;
 import com.telritec.mobile.news.activity.AuthenticationActivity;
 import com.telritec.mobile.news.factory.builder.SSOFactory;
 import com.telritec.mobile.news.manager.CredentialsManager;
+import com.telritec.mobile.utils.manager.VolleyManager;
 import com.telritec.mobile.utils.model.SSOResult;
+import com.telritec.mobile.utils.model.VolleyParams;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,6 +53,22 @@ public class ProfileEntitlementsTest extends AppTest {
         idle(500);
         assertEquals(1, results.size());
         assertNotEquals(SSOResult.Status.SUCCESS, results.get(0).getStatus());
+    }
+
+    @Test
+    public void anAnswerThatIsNotJsonCallsBackWithAnError() {
+        final Activity activity = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        final String page = "http://127.0.0.1:18089/news/pages/partenaires.html";
+        final List<SSOResult> results = new CopyOnWriteArrayList<>();
+        VolleyManager.getInstance().requestForJSON(new VolleyParams(activity, Request.Method.GET, 0, page, results::add));
+        waitFor("the answer", () -> !results.isEmpty());
+        assertEquals(SSOResult.Status.UNKNOWN_ERROR, results.get(0).getStatus());
+
+        final VolleyParams cached = new VolleyParams(activity, Request.Method.GET, 0, page, results::add);
+        cached.setFromCache(true);
+        VolleyManager.getInstance().requestForJSON(cached);
+        assertEquals(2, results.size());
+        assertEquals(SSOResult.Status.UNKNOWN_ERROR, results.get(1).getStatus());
     }
 
     private static JSONObject entitlements(String appKey, String... accesses) throws Exception {

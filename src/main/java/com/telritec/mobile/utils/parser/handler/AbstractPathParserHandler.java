@@ -160,6 +160,8 @@ public abstract class AbstractPathParserHandler<T> extends DefaultHandler implem
     @Override
     public void parse(InputStream inputStream) {
         SAXParserFactory parserFactory = SAXParserFactory.newInstance();
+        // Namespace-aware, so startElement receives the local names the paths are built from.
+        parserFactory.setNamespaceAware(true);
         try {
             SAXParser parser = parserFactory.newSAXParser();
             // Parse errors are logged, not thrown; model keeps whatever the callbacks had filled
