@@ -355,7 +355,7 @@ public class RegistrationActivity extends AbstractAdaptivePopupActivity {
 
     private boolean validateEmail() {
         boolean showError = false;
-        if (!Pattern.compile(EMAIL_REGEX).matcher(mEditTextEmail.getText()).matches()) {
+        if (!Pattern.compile(EMAIL_REGEX).matcher(mEditTextEmail.getText()).find()) {
             showError = true;
             mTextInputLayoutEmail.setError(getString(R.string.includeRegistrationForm_error1_email));
         }
