@@ -272,16 +272,17 @@ public class AppConfigurator extends com.telritec.mobile.utils.manager.AppConfig
 	public static String[] getWebserviceSingleArticleReadableUrls( Context context ) {
 		if( AppConfigurator.Environment.STAGE == getEnvironmentNews( context ) ) {
 
-			final String[] urlsTmp = new String[ context.getResources().getStringArray( R.array.conf_webservice_singleArticle_readable_urls_stage ).length
-					+ context.getResources().getStringArray( R.array.conf_webservice_singleArticle_readable_urls_prod ).length ];
+			final String[] stageUrls = context.getResources().getStringArray( R.array.conf_webservice_singleArticle_readable_urls_stage );
+			final String[] prodUrls = context.getResources().getStringArray( R.array.conf_webservice_singleArticle_readable_urls_prod );
+			final String[] urlsTmp = new String[ stageUrls.length + prodUrls.length ];
 			int i = 0;
 
-			for( String url : context.getResources().getStringArray( R.array.conf_webservice_singleArticle_readable_urls_stage ) ) {
+			for( String url : stageUrls ) {
 				urlsTmp[ i ] = url;
 				i++;
 			}
 
-			for( String url : context.getResources().getStringArray( R.array.conf_webservice_singleArticle_readable_urls_prod ) ) {
+			for( String url : prodUrls ) {
 				urlsTmp[ i ] = url;
 				i++;
 			}
