@@ -254,7 +254,7 @@ public class ArticleReaderTest extends AppTest {
     public void withoutExtrasTheReaderStillBuildsItsMenu() {
         final ArticlesNewsActivity reader = Robolectric.buildActivity(ArticlesNewsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(((Toolbar) reader.findViewById(R.id.toolbar)).getMenu().findItem(R.id.actionFavorite));
+        assertNotNull(toolbarItem(reader, R.id.actionFavorite));
     }
 
     @Test
