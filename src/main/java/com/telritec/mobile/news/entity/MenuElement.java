@@ -63,8 +63,8 @@ public class MenuElement {
         mExtras = extras;
 
         mView = APIUpgradeHelper.inflate(LayoutInflater.from(context), R.layout.item_menu_main, false);
-        mTextViewLabel = (TextView) mView.findViewById(R.id.textView);
-        mImageViewIcon = (ImageView) mView.findViewById(R.id.imageView);
+        mTextViewLabel = mView.findViewById(R.id.textView);
+        mImageViewIcon = mView.findViewById(R.id.imageView);
         mTextViewLabel.setText(label);
         FontManager.setTypeFace(context, mTextViewLabel, R.string.menu__font);
         if (!mTintIcon) {

@@ -62,16 +62,16 @@ public class ViewHolderArticle extends RecyclerView.ViewHolder {
      */
     public ViewHolderArticle(View itemView, OnArticleTemplateClickListener onArticleTemplateClickListener) {
         super(itemView);
-        imageViewPicture = (ImageView) itemView.findViewById(R.id.imageView_picture);
-        imageViewFormat = (ImageView) itemView.findViewById(R.id.imageView_format);
-        imageViewIcon = (ImageView) itemView.findViewById(R.id.imageView_front_icon);
-        imageViewFavorite = (ImageView) itemView.findViewById(R.id.imageView_favorite);
-        imageViewShareCount = (ImageView) itemView.findViewById(R.id.imageView_shareCount);
-        imageViewPaid = (ImageView) itemView.findViewById(R.id.imageView_paid);
-        textViewTitle = (TextView) itemView.findViewById(R.id.textView_title);
-        textViewChapo = (TextView) itemView.findViewById(R.id.textView_chapo);
-        textViewMeta = (TextView) itemView.findViewById(R.id.textView_meta);
-        textViewShareCount = (TextView) itemView.findViewById(R.id.textView_shareCount);
+        imageViewPicture = itemView.findViewById(R.id.imageView_picture);
+        imageViewFormat = itemView.findViewById(R.id.imageView_format);
+        imageViewIcon = itemView.findViewById(R.id.imageView_front_icon);
+        imageViewFavorite = itemView.findViewById(R.id.imageView_favorite);
+        imageViewShareCount = itemView.findViewById(R.id.imageView_shareCount);
+        imageViewPaid = itemView.findViewById(R.id.imageView_paid);
+        textViewTitle = itemView.findViewById(R.id.textView_title);
+        textViewChapo = itemView.findViewById(R.id.textView_chapo);
+        textViewMeta = itemView.findViewById(R.id.textView_meta);
+        textViewShareCount = itemView.findViewById(R.id.textView_shareCount);
         itemView.setOnClickListener(onArticleTemplateClickListener);
     }
 }

@@ -17,6 +17,6 @@ public class ViewHolderLoadMore extends RecyclerView.ViewHolder {
 
     public ViewHolderLoadMore(View itemView) {
         super(itemView);
-        progressBar = (ProgressBar) itemView.findViewById(com.telritec.mobile.utils.R.id.progressBar);
+        progressBar = itemView.findViewById(com.telritec.mobile.utils.R.id.progressBar);
     }
 }
