@@ -114,10 +114,10 @@ public class ArticleParser extends AbstractJsonParser<Article, JSONObject> {
                 final JSONArray authors = data.getJSONArray("authors");
                 for (int i = 0; i < authors.length(); ++i) {
                     if (!authors.isNull(i) && authors.get(i) instanceof JSONObject) {
-                        final JSONObject currentArticle = authors.getJSONObject(i);
+                        final JSONObject currentAuthor = authors.getJSONObject(i);
 
-                        if (hasValidString(currentArticle, "name")) {
-                            String name = currentArticle.getString("name");
+                        if (hasValidString(currentAuthor, "name")) {
+                            String name = currentAuthor.getString("name");
                             // Only a single leading space is removed.
                             if (name.startsWith(" ")) {
                                 name = name.substring(1);
@@ -259,15 +259,15 @@ public class ArticleParser extends AbstractJsonParser<Article, JSONObject> {
                 // Share counts are optional. A malformed block is ignored instead of aborting the
                 // article.
                 try {
-                    JSONObject jsonArray = data.getJSONObject("shares");
-                    if (hasValidObject(jsonArray, "total")) {
-                        mArticle.setShareCount(jsonArray.getInt("total"));
+                    JSONObject shares = data.getJSONObject("shares");
+                    if (hasValidObject(shares, "total")) {
+                        mArticle.setShareCount(shares.getInt("total"));
                     }
-                    if (hasValidObject(jsonArray, "facebook")) {
-                        mArticle.setShareFacebookCount(jsonArray.getInt("facebook"));
+                    if (hasValidObject(shares, "facebook")) {
+                        mArticle.setShareFacebookCount(shares.getInt("facebook"));
                     }
-                    if (hasValidObject(jsonArray, "twitter")) {
-                        mArticle.setShareTwitterCount(jsonArray.getInt("twitter"));
+                    if (hasValidObject(shares, "twitter")) {
+                        mArticle.setShareTwitterCount(shares.getInt("twitter"));
                     }
                 } catch (Exception ignored) {
                 }
@@ -374,36 +374,36 @@ public class ArticleParser extends AbstractJsonParser<Article, JSONObject> {
                 }
             }
 
-            String urlSmall = null;
-            String urlMedium = null;
-            String urlLarge = null;
+            String cropKeySmall = null;
+            String cropKeyMedium = null;
+            String cropKeyLarge = null;
             // crops maps each size to a key into crop_definitions, and that entry holds the actual
             // url.
             if (hasValidString(pictureData, "crops")) {
                 JSONObject crops = pictureData.getJSONObject("crops");
                 if (hasValidString(crops, "small")) {
-                    urlSmall = crops.getString("small");
+                    cropKeySmall = crops.getString("small");
                 }
                 if (hasValidString(crops, "medium")) {
-                    urlMedium = crops.getString("medium");
+                    cropKeyMedium = crops.getString("medium");
                 }
                 if (hasValidString(crops, "large")) {
-                    urlLarge = crops.getString("large");
+                    cropKeyLarge = crops.getString("large");
                 }
             }
 
             if (hasValidString(pictureData, "crop_definitions")) {
                 JSONObject crop_definitions = pictureData.getJSONObject("crop_definitions");
 
-                String uriSmall = getUriFromCropDefinition(crop_definitions, urlSmall);
+                String uriSmall = getUriFromCropDefinition(crop_definitions, cropKeySmall);
                 if (!TextUtils.isEmpty(uriSmall)) {
                     picture.addPreset(Picture.PicturePreset.SMALL, uriSmall);
                 }
-                String uriMedium = getUriFromCropDefinition(crop_definitions, urlMedium);
+                String uriMedium = getUriFromCropDefinition(crop_definitions, cropKeyMedium);
                 if (!TextUtils.isEmpty(uriMedium)) {
                     picture.addPreset(Picture.PicturePreset.MEDIUM, uriMedium);
                 }
-                String uriLarge = getUriFromCropDefinition(crop_definitions, urlLarge);
+                String uriLarge = getUriFromCropDefinition(crop_definitions, cropKeyLarge);
                 if (!TextUtils.isEmpty(uriLarge)) {
                     picture.addPreset(Picture.PicturePreset.LARGE, uriLarge);
                 }
@@ -425,14 +425,14 @@ public class ArticleParser extends AbstractJsonParser<Article, JSONObject> {
      *
      * @param crop_definitions
      *            crops definition object
-     * @param url
+     * @param cropKey
      *           crop key
      *
      */
-    private String getUriFromCropDefinition(JSONObject crop_definitions, String url) {
+    private String getUriFromCropDefinition(JSONObject crop_definitions, String cropKey) {
         try {
-            if (hasValidString(crop_definitions,url)) {
-                JSONObject preset =  crop_definitions.getJSONObject(url);
+            if (hasValidString(crop_definitions,cropKey)) {
+                JSONObject preset =  crop_definitions.getJSONObject(cropKey);
                 if (hasValidString(preset, "url")) {
                     return  preset.getString("url");
                 }
