@@ -65,18 +65,18 @@ public class ArticlesParser extends AbstractJsonParser<ArrayList<Article>, JSONO
 
             // If "packages" is missing, this throws before any article is added, and the list
             // stays empty.
-            final JSONArray data = json.getJSONArray("packages");
-            for (int i = 0; i < data.length(); ++i) {
-                if (!data.isNull(i)) {
-                    final JSONObject currentObject = data.getJSONObject(i);
+            final JSONArray packages = json.getJSONArray("packages");
+            for (int i = 0; i < packages.length(); ++i) {
+                if (!packages.isNull(i)) {
+                    final JSONObject currentObject = packages.getJSONObject(i);
                     if (currentObject != null) {
                         // A new parser is needed per package because ArticleParser fills a single
                         // Article. The feed id is passed so destination layouts can match.
-                        ArticleParser pArticleParser = new ArticleParser(mContext, mSection, sectionId);
-                        pArticleParser.parseJson(currentObject);
-                        final Article res = pArticleParser.getResult();
-                        res.setSectionContext("");
-                        mArticles.add(res);
+                        ArticleParser articleParser = new ArticleParser(mContext, mSection, sectionId);
+                        articleParser.parseJson(currentObject);
+                        final Article article = articleParser.getResult();
+                        article.setSectionContext("");
+                        mArticles.add(article);
                     }
                 }
             }
