@@ -117,12 +117,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 	@RequiresApi(api = Build.VERSION_CODES.O)
 	private void createChannel(NotificationManager notificationManager, String channelId) {
 		// The channel id is also used as its user-visible name.
-		NotificationChannel mChannel = new NotificationChannel(
+		NotificationChannel channel = new NotificationChannel(
 				channelId,
 				channelId,
 				NotificationManager.IMPORTANCE_DEFAULT
 		);
-		notificationManager.createNotificationChannel(mChannel);
+		notificationManager.createNotificationChannel(channel);
 	}
 
 	/**

@@ -15,15 +15,15 @@ public class TemplateSectionStrategy {
      * @return The fragment for the section.
      */
     public static AbstractSectionFragment instantiateSectionFragment(Section section, int menuKeyItem) {
-        AbstractSectionFragment mPagerFragment;
+        AbstractSectionFragment sectionFragment;
         // Only SMARTPHONE gets the smartphone fragment and the menu key. Every other template,
         // including null, gets the tile fragment, and menuKeyItem is not used. Comparing with ==
         // does not throw on a null template.
         if (Section.DPISectionTemplate.SMARTPHONE == section.getTemplate()) {
-            mPagerFragment = LookAndFeelFactory.getInstance().getSectionTemplateSmartphoneFragment(section, menuKeyItem);
+            sectionFragment = LookAndFeelFactory.getInstance().getSectionTemplateSmartphoneFragment(section, menuKeyItem);
         } else {
-            mPagerFragment = LookAndFeelFactory.getInstance().getSectionTemplateTileFragment(section);
+            sectionFragment = LookAndFeelFactory.getInstance().getSectionTemplateTileFragment(section);
         }
-        return mPagerFragment;
+        return sectionFragment;
     }
 }
