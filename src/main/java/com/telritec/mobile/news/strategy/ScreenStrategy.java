@@ -38,8 +38,7 @@ public class ScreenStrategy {
     }
 
     public static void openNewsScreen(Context context, String newsUrl) {
-        Intent screenIntent = getNewsScreenIntent(context, newsUrl);
-        context.startActivity(screenIntent);
+        context.startActivity(getNewsScreenIntent(context, newsUrl));
     }
 
     public static Intent getNewsScreenIntent(Context context, String newsUrl) {
@@ -63,8 +62,7 @@ public class ScreenStrategy {
 
         // Each entry becomes an Integer extra under its own key.
         for (String key : mapBundle.keySet()) {
-            Integer value = mapBundle.get(key);
-            intent.putExtra(key, value);
+            intent.putExtra(key, mapBundle.get(key));
         }
 
         return intent;
