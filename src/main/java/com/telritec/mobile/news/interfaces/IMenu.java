@@ -9,6 +9,6 @@ public interface IMenu {
 
 	AbstractMenuNewsAdapter getMenuAdapter();
 
-	void onSectionSwiped(Section data);
+	void onSectionSwiped(Section section);
 
 }
