@@ -341,10 +341,10 @@ public class Section implements Parcelable, Serializable, Cloneable
     {
         // Each child is printed recursively on its own indexed line. The %d index is formatted
         // with the locale from AppConfigurator.
-        final StringBuilder tmpStr = new StringBuilder();
+        final StringBuilder childrenText = new StringBuilder();
         for (int i = 0; i < children.size(); i++)
         {
-            tmpStr.append(String.format(AppConfigurator.getLocale(), "\t[%d]: %s\n", i, children.get(i).toString()));
+            childrenText.append(String.format(AppConfigurator.getLocale(), "\t[%d]: %s\n", i, children.get(i).toString()));
         }
 
         final StringBuilder sb = new StringBuilder("DPISection{");
@@ -360,7 +360,7 @@ public class Section implements Parcelable, Serializable, Cloneable
         // child without end.
         sb.append(", parent=").append(parent != null ? parent.getId() : "NULL");
         sb.append(", isFree=").append(isFree);
-        sb.append(", children (").append(children != null ? children.size() : 0).append("=\n").append(tmpStr);
+        sb.append(", children (").append(children != null ? children.size() : 0).append("=\n").append(childrenText);
         sb.append('}');
         return sb.toString();
     }
