@@ -25,27 +25,27 @@ class InAppProductDetails(details: ProductDetails) {
 
     // Returns the cheapest and the most expensive pricing phase over all offers
     private fun getLeastPricedOfferPhase(details: ProductDetails): Pair<ProductDetails.PricingPhase?, ProductDetails.PricingPhase?> {
-        var leastPricedOfferPhaseFirst: ProductDetails.PricingPhase? = null
-        var leastPricedOfferPhaseSecond: ProductDetails.PricingPhase? = null
+        var leastPricedPhase: ProductDetails.PricingPhase? = null
+        var mostPricedPhase: ProductDetails.PricingPhase? = null
         // Sentinels, so the first phase seen always sets both results; with no offers both stay
         // null and so does price.
-        var price = Long.MAX_VALUE
-        var price2 = Long.MIN_VALUE
+        var lowestPrice = Long.MAX_VALUE
+        var highestPrice = Long.MIN_VALUE
         val offerDetails = details.subscriptionOfferDetails
-        offerDetails?.forEach { offerDetails ->
-            val pricingPhases = offerDetails.pricingPhases.pricingPhaseList
+        offerDetails?.forEach { offer ->
+            val pricingPhases = offer.pricingPhases.pricingPhaseList
             pricingPhases.forEach { pricingPhase ->
-                if (pricingPhase.priceAmountMicros < price) {
-                    price = pricingPhase.priceAmountMicros
-                    leastPricedOfferPhaseFirst = pricingPhase
+                if (pricingPhase.priceAmountMicros < lowestPrice) {
+                    lowestPrice = pricingPhase.priceAmountMicros
+                    leastPricedPhase = pricingPhase
                 }
                 // Comparisons are strict, so among equal amounts the earliest phase is kept.
-                if (pricingPhase.priceAmountMicros > price2) {
-                    price2 = pricingPhase.priceAmountMicros
-                    leastPricedOfferPhaseSecond = pricingPhase
+                if (pricingPhase.priceAmountMicros > highestPrice) {
+                    highestPrice = pricingPhase.priceAmountMicros
+                    mostPricedPhase = pricingPhase
                 }
             }
         }
-        return Pair(leastPricedOfferPhaseFirst, leastPricedOfferPhaseSecond)
+        return Pair(leastPricedPhase, mostPricedPhase)
     }
 }
