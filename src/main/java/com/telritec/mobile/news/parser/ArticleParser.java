@@ -2,6 +2,7 @@ package com.telritec.mobile.news.parser;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.telritec.mobile.news.app.AppConfigurator;
 import com.telritec.mobile.news.entity.editorial.Article;
@@ -139,14 +140,14 @@ public class ArticleParser extends AbstractJsonParser<Article, JSONObject> {
             if (hasValidString(data, "pubDate")) {
                 // Dates arrive as strings of seconds: "1500000000" becomes 1,500,000,000,000 ms. A
                 // non-numeric value throws and ends the parse through the outer catch.
-                mArticle.setPublicationDate(new Date(Long.parseLong(data.getString("pubDate")) * 1000));
+                mArticle.setPublicationDate(new Date(Long.parseLong(data.getString("pubDate")) * DateUtils.SECOND_IN_MILLIS));
             }
 
             if (hasValidString(data, "updateDate")) {
-                mArticle.setUpdateDate(new Date(Long.parseLong(data.getString("updateDate")) * 1000));
+                mArticle.setUpdateDate(new Date(Long.parseLong(data.getString("updateDate")) * DateUtils.SECOND_IN_MILLIS));
             }
             if (hasValidString(data, "editorialUpdate")) {
-                mArticle.setEditorialUpdateDate(new Date(Long.parseLong(data.getString("editorialUpdate")) * 1000));
+                mArticle.setEditorialUpdateDate(new Date(Long.parseLong(data.getString("editorialUpdate")) * DateUtils.SECOND_IN_MILLIS));
             }
 
             if (hasValidString(data, "nid")) {
