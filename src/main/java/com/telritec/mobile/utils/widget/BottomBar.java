@@ -63,7 +63,7 @@ public class BottomBar {
         // getBottomBar assigns new ones.
         View view = mActivity.getLayoutInflater().inflate(R.layout.item_bottom_bar, null);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+        ImageView imageView = view.findViewById(R.id.imageView);
         if (drawable != null) {
             imageView.setImageDrawable(drawable);
             // The icon becomes a square of mIconSizeDP converted to pixels for both width and
@@ -75,7 +75,7 @@ public class BottomBar {
             imageView.setVisibility(View.GONE);
         }
 
-        TextView textView = (TextView) view.findViewById(R.id.textView);
+        TextView textView = view.findViewById(R.id.textView);
         // A null or empty name hides the label, so a drawable-only item shows just the icon.
         if (!TextUtils.isEmpty(name)) {
             textView.setText(name);
