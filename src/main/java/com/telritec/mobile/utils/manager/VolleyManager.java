@@ -28,6 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
@@ -687,9 +688,9 @@ public class VolleyManager {
         public void onErrorResponse(VolleyError volleyError) {
             if (volleyError != null
                     && volleyError.networkResponse != null
-                    && (301 == volleyError.networkResponse.statusCode
-                    || 302 == volleyError.networkResponse.statusCode
-                    || 303 == volleyError.networkResponse.statusCode)) {
+                    && (HttpURLConnection.HTTP_MOVED_PERM == volleyError.networkResponse.statusCode
+                    || HttpURLConnection.HTTP_MOVED_TEMP == volleyError.networkResponse.statusCode
+                    || HttpURLConnection.HTTP_SEE_OTHER == volleyError.networkResponse.statusCode)) {
                 String newUrl = volleyError.networkResponse.headers.get("Location");
                 logRedirect(newUrl);
                 // This changes the shared params in place. Later preference cache keys, logs and

@@ -49,8 +49,7 @@ public class DateUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
 
-        // 1 is Calendar.SUNDAY.
-        return calendar.get(Calendar.DAY_OF_WEEK) == 1;
+        return calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY;
     }
 
     /**
