@@ -104,16 +104,14 @@ public class AppHelper {
      * checks the mount state nor caches.
      */
     public static File getDownloadDirectory(final Context context) {
-        final ContextWrapper cw = new ContextWrapper(context);
-        return cw.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        return new ContextWrapper(context).getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
     }
 
     /**
      * Checks if external storage is available for read and write.
      */
     public static boolean isExternalStorageWritable() {
-        String state = Environment.getExternalStorageState();
-        return Environment.MEDIA_MOUNTED.equals(state);
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /**

@@ -46,8 +46,7 @@ public class DrawableHelper {
         // Nothing is set when no drawable is returned for the id.
         final Drawable drawable = ContextCompat.getDrawable(context, drawableId);
         if (drawable != null) {
-            final Drawable d = drawable.mutate();
-            imageview.setImageDrawable(setTint(d, ContextCompat.getColor(context, color)));
+            imageview.setImageDrawable(setTint(drawable.mutate(), ContextCompat.getColor(context, color)));
         }
     }
 

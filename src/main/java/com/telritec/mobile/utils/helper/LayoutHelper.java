@@ -18,8 +18,7 @@ public class LayoutHelper {
      */
     public static void showSnackBarError(final Context context, final CoordinatorLayout view, final @StringRes int text) {
         // The resource is resolved here so both overloads share one display path.
-        final String textStr = context.getString(text);
-        showSnackBarError(context, view, textStr);
+        showSnackBarError(context, view, context.getString(text));
     }
 
     /**

@@ -90,8 +90,7 @@ public class FontManager {
     }
 
     public static void setTypeFace(Context pContext, TextView pTextView, int pFontLabel) {
-        String fontLabel = pContext.getString(pFontLabel);
-        setTypeFace(pContext, pTextView, fontLabel);
+        setTypeFace(pContext, pTextView, pContext.getString(pFontLabel));
     }
 
     public static void setTypeFace(Context pContext, final TextView pTextView, String pFontLabel) {
@@ -147,12 +146,10 @@ public class FontManager {
         if (TextUtils.isEmpty(pFontStyle)) {
             pFontStyle = pContext.getString(R.string.fontStyle__REGULAR);
         }
-        Typeface typeFace;
         if (sFontsByStyle.containsKey(pFontName)) {
             Map<String, Typeface> fontsByStyle = sFontsByStyle.get(pFontName);
             if (fontsByStyle.containsKey(pFontStyle)) {
-                typeFace = fontsByStyle.get(pFontStyle);
-                return typeFace;
+                return fontsByStyle.get(pFontStyle);
             }
         }
         // An unknown key or style resolves the default family as a file name through the per-file

@@ -34,43 +34,36 @@ public class LogsManager {
     private static final boolean LOGS__WALLY_TAGS__ENABLED = false;
 
     public static void log(LogType pLogType, String pMessage) {
-        String message;
         // A null pLogType throws NullPointerException at this switch.
         switch (pLogType) {
             case ADVERTISING:
                 if (LOGS__ADVERTISING__ENABLED) {
-                    message = pMessage;
-                    Log.d(pLogType.name(), message);
+                    Log.d(pLogType.name(), pMessage);
                 }
                 break;
             case ARTICLES_MANAGER:
                 if (LOGS__ARTICLES_MANAGER__ENABLED) {
-                    message = pMessage;
-                    Log.d(pLogType.name(), message);
+                    Log.d(pLogType.name(), pMessage);
                 }
                 break;
             case GEMIUS:
                 if (LOGS__GEMIUS__ENABLED) {
-                    message = pMessage;
-                    Log.d(pLogType.name(), message);
+                    Log.d(pLogType.name(), pMessage);
                 }
                 break;
             case HTTP_REQUEST:
                 if (LOGS__HTTP_REQUEST__ENABLED) {
-                    message = pMessage;
-                    Log.d(pLogType.name(), message);
+                    Log.d(pLogType.name(), pMessage);
                 }
                 break;
             case IN_APP_PURCHASE:
                 if (LOGS__IN_APP_PURCHASE__ENABLED) {
-                    message = pMessage;
-                    Log.d(pLogType.name(), message);
+                    Log.d(pLogType.name(), pMessage);
                 }
                 break;
             case WALLY_TAGS:
                 if (LOGS__WALLY_TAGS__ENABLED) {
-                    message = pMessage;
-                    Log.d(pLogType.name(), message);
+                    Log.d(pLogType.name(), pMessage);
                 }
                 break;
         }

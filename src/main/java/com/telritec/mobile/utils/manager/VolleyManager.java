@@ -723,8 +723,7 @@ public class VolleyManager {
             } else {
                 // Failures with no HTTP response, such as timeouts or lost connections, have a
                 // null networkResponse and produce a null error payload.
-                JSONObject response = parseNetworkResponse(volleyError.networkResponse);
-                processJSONError(mVolleyParams, response);
+                processJSONError(mVolleyParams, parseNetworkResponse(volleyError.networkResponse));
                 // The error is logged after the caller's callback has run.
                 logError(mVolleyParams.getUrl(), volleyError);
             }

@@ -208,8 +208,7 @@ public class VolleyResult {
             }
             // Only the success value is forwarded; form fields, extras and the error value are not
             // carried into the SSOResult.
-            SSOResult ssoResult = new SSOResult(status, volleyResult.get());
-            callback.onFinished(ssoResult);
+            callback.onFinished(new SSOResult(status, volleyResult.get()));
         }
     }
 }

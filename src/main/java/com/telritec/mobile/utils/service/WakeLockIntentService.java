@@ -49,8 +49,7 @@ public abstract class WakeLockIntentService extends IntentService {
      * @param classService
      */
     public static void startWork(Context context, Class<? extends Service> classService) {
-        Intent intent = new Intent(context, classService);
-        startWork(context, intent);
+        startWork(context, new Intent(context, classService));
     }
 
     public WakeLockIntentService(String name) {

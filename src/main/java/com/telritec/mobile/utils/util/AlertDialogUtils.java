@@ -19,7 +19,6 @@ public class AlertDialogUtils {
 	public static AlertDialog.Builder getCustomThemeAlertDialogBuilder(Context context) {
 		// Wrapping the context applies the customAlertDialog style to every dialog built from the
 		// returned builder.
-		final Context contextThemeWrapper = new ContextThemeWrapper(context, R.style.customAlertDialog);
-		return new AlertDialog.Builder(contextThemeWrapper);
+		return new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.customAlertDialog));
 	}
 }
