@@ -16,10 +16,10 @@ public class AndroidXmlUtils {
     public static LinkedHashMap<String, String> getMapFromArrayResource(String[] stringArrayResource, String separator) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
 
-        for (String temp : stringArrayResource) {
+        for (String item : stringArrayResource) {
             // split takes a regex, so "|" or "." must be escaped; e.g. "fr:French" with ":" maps
             // fr to French.
-            String[] entry = temp.split(separator);
+            String[] entry = item.split(separator);
             // An item without the separator throws ArrayIndexOutOfBoundsException.
             map.put(entry[0], entry[1]);
         }

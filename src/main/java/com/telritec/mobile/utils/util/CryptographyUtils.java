@@ -112,15 +112,15 @@ public class CryptographyUtils {
 
     /**
      * Convert a byte array into a String with formatter
-     * @param b the byte array
+     * @param bytes the byte array
      * @return the String representation of the byte array
      */
-    private static String bytesToString(byte[] b) {
+    private static String bytesToString(byte[] bytes) {
         Formatter formatter = new Formatter();
-        for (byte temp : b) {
+        for (byte oneByte : bytes) {
             // Each byte becomes two lowercase hex digits; a negative byte prints unsigned, so
             // (byte) -85 gives "ab" and 10 gives "0a".
-            formatter.format("%02x", temp);
+            formatter.format("%02x", oneByte);
         }
 
         return formatter.toString();

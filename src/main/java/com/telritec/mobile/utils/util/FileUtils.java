@@ -194,7 +194,7 @@ public class FileUtils {
      * @return the string found or null if the buffer is empty
      */
     public static String readBuffer(BufferedReader br) {
-        String buff;
+        String line;
         StringBuilder fileContents = new StringBuilder();
 
 
@@ -207,9 +207,9 @@ public class FileUtils {
             boolean looping = true;
             while (looping) {
                 // readLine strips line terminators, so "a\nb" comes back as "ab".
-                buff = br.readLine();
-                if (null != buff) {
-                    fileContents.append(buff);
+                line = br.readLine();
+                if (null != line) {
+                    fileContents.append(line);
                 } else {
                     looping = false;
                 }
