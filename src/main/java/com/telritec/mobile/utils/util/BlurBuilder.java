@@ -10,9 +10,9 @@ import android.renderscript.ScriptIntrinsicBlur;
 public class BlurBuilder {
 
     public static Bitmap blur(Context context, Bitmap image, float blurRadius) {
-        // Rounding an int leaves it unchanged, so the scaled bitmap keeps the original size.
-        int width = Math.round((float) image.getWidth());
-        int height = Math.round((float) image.getHeight());
+        // The scaled bitmap keeps the original size.
+        int width = image.getWidth();
+        int height = image.getHeight();
 
         Bitmap inputBitmap = Bitmap.createScaledBitmap(image, width, height, false);
         // The copy only serves as the output buffer the blur writes into.
