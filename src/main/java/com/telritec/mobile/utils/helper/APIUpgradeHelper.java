@@ -70,8 +70,8 @@ public class APIUpgradeHelper {
      * Convenience method to decode a html String.
      */
     public static Spanned fromHtml(String source) {
-        // Flag value 0 is the legacy mode, matching what older versions do.
-        return fromHtml(source, 0);
+        // The legacy mode matches what older versions do.
+        return fromHtml(source, Html.FROM_HTML_MODE_LEGACY);
     }
 
     /**

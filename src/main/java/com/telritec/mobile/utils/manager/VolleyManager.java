@@ -364,7 +364,7 @@ public class VolleyManager {
             // Volley's DefaultRetryPolicy adds timeout times multiplier on each retry, so a
             // multiplier of 1 doubles the timeout each time: 30 s, 60 s, 120 s, 240 s, 480 s, 960
             // s. That is up to 6 attempts in all before the error listener runs.
-            request.setRetryPolicy(new DefaultRetryPolicy(30000, 5, 1f));
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             enqueue(request);
         } else {
             VolleyResult.sendNetworkError(params);
