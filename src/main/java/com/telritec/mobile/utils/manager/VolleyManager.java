@@ -28,6 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
@@ -363,7 +364,7 @@ public class VolleyManager {
             // Volley's DefaultRetryPolicy adds timeout times multiplier on each retry, so a
             // multiplier of 1 doubles the timeout each time: 30 s, 60 s, 120 s, 240 s, 480 s, 960
             // s. That is up to 6 attempts in all before the error listener runs.
-            request.setRetryPolicy(new DefaultRetryPolicy(30000, 5, 1f));
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, 5, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             enqueue(request);
         } else {
             VolleyResult.sendNetworkError(params);
@@ -687,9 +688,9 @@ public class VolleyManager {
         public void onErrorResponse(VolleyError volleyError) {
             if (volleyError != null
                     && volleyError.networkResponse != null
-                    && (301 == volleyError.networkResponse.statusCode
-                    || 302 == volleyError.networkResponse.statusCode
-                    || 303 == volleyError.networkResponse.statusCode)) {
+                    && (HttpURLConnection.HTTP_MOVED_PERM == volleyError.networkResponse.statusCode
+                    || HttpURLConnection.HTTP_MOVED_TEMP == volleyError.networkResponse.statusCode
+                    || HttpURLConnection.HTTP_SEE_OTHER == volleyError.networkResponse.statusCode)) {
                 String newUrl = volleyError.networkResponse.headers.get("Location");
                 logRedirect(newUrl);
                 // This changes the shared params in place. Later preference cache keys, logs and
@@ -722,8 +723,7 @@ public class VolleyManager {
             } else {
                 // Failures with no HTTP response, such as timeouts or lost connections, have a
                 // null networkResponse and produce a null error payload.
-                JSONObject response = parseNetworkResponse(volleyError.networkResponse);
-                processJSONError(mVolleyParams, response);
+                processJSONError(mVolleyParams, parseNetworkResponse(volleyError.networkResponse));
                 // The error is logged after the caller's callback has run.
                 logError(mVolleyParams.getUrl(), volleyError);
             }
