@@ -154,7 +154,7 @@ public abstract class AbstractAdaptivePopupActivity extends AbstractBaseActivity
                 drawToolbar(true, true, null);
             }
         } else {
-            final TextView textTitle = (TextView) mMaterialDialogCustomView.findViewById(R.id.textView_title);
+            final TextView textTitle = mMaterialDialogCustomView.findViewById(R.id.textView_title);
 
             if (titleResId != 0) {
                 textTitle.setVisibility(View.VISIBLE);

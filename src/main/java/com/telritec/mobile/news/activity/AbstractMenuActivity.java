@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -135,17 +134,17 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
             viewLogout.setOnLongClickListener(new OnLongClickUsernameListener());
             mViewFooterLogout.setOnClickListener(new OnLogoutClickListener());
 
-            FontManager.setTypeFace(this, (TextView) viewMenuHeader.findViewById(R.id.textView_login), R.string
+            FontManager.setTypeFace(this, viewMenuHeader.findViewById(R.id.textView_login), R.string
                 .menu__font);
             FontManager.setTypeFace(this, mTextViewUsername, R.string.itemMenuHeaderLogout__font);
-            FontManager.setTypeFace(this, (TextView) viewFooter.findViewById(R.id.textView_logout), R.string
+            FontManager.setTypeFace(this, viewFooter.findViewById(R.id.textView_logout), R.string
                 .menu__font);
 
-            tintImageView((ImageView) viewMenuHeader.findViewById(R.id.imageView_logout), R.drawable.ic_logout,
+            tintImageView(viewMenuHeader.findViewById(R.id.imageView_logout), R.drawable.ic_logout,
                           R.color.itemMenuHeaderLogin__textColor);
-            tintImageView((ImageView) viewMenuHeader.findViewById(R.id.imageView_user), R.drawable.ic_user,
+            tintImageView(viewMenuHeader.findViewById(R.id.imageView_user), R.drawable.ic_user,
                           R.color.itemMenuHeaderLogout__textColor);
-            tintImageView((ImageView) viewFooter.findViewById(R.id.imageView_shutdown), R.drawable.ic_logout,
+            tintImageView(viewFooter.findViewById(R.id.imageView_shutdown), R.drawable.ic_logout,
                           R.color.itemMenuHeaderLogout__textColor);
 
             mExpandableListView.addHeaderView(viewMenuHeader);

@@ -92,33 +92,33 @@ public class RegistrationActivity extends AbstractAdaptivePopupActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TextView textViewTitle = (TextView) getMainView().findViewById(R.id.textViewTitle);
-        TextView textViewCGU = (TextView) getMainView().findViewById(R.id.textView_cgu);
-        TextView textViewWebshopLink = (TextView) getMainView().findViewById(R.id.RegistrationWebshopLink);
-        mEditTextEmail = (EditText) getMainView().findViewById(R.id.editText_email);
-        mEditTextPassword = (EditText) getMainView().findViewById(R.id.editText_password);
-        mEditTextPasswordConfirmation = (EditText) getMainView().findViewById(R.id.editText_password_confirmation);
-        mEditTextFirstName = (EditText) getMainView().findViewById(R.id.editText_firstName);
-        mEditTextLastName = (EditText) getMainView().findViewById(R.id.editText_lastName);
-        mRadioGroupGender = (RadioGroup) getMainView().findViewById(R.id.radioGroup);
-        mTextViewGenderError = (TextView) getMainView().findViewById(R.id.textView_gender_error);
-        mTextInputLayoutEmail = (TextInputLayout) getMainView().findViewById(R.id.textInputLayout_email);
-        mTextInputLayoutPassword = (TextInputLayout) getMainView().findViewById(R.id.textInputLayout_password);
-        mTextInputLayoutPasswordConfirmation = (TextInputLayout) getMainView().findViewById(R.id.textInputLayout_password_confirmation);
-        mTextInputLayoutFirstName = (TextInputLayout) getMainView().findViewById(R.id.textInputLayout_firstName);
-        mTextInputLayoutLastName = (TextInputLayout) getMainView().findViewById(R.id.textInputLayout_lastName);
-        mSwitchOptIn1 = (SwitchCompat) getMainView().findViewById(R.id.switch_optin_1);
-        mSwitchOptIn2 = (SwitchCompat) getMainView().findViewById(R.id.switch_optin_2);
-        Button buttonSubmit = (Button) getMainView().findViewById(R.id.button);
-        mImageViewEmail = (ImageView) getMainView().findViewById(R.id.imageView_email);
-        mImageViewPassword = (ImageView) getMainView().findViewById(R.id.imageView_password);
-        mImageViewGender = (ImageView) getMainView().findViewById(R.id.imageView_gender);
-        mImageViewFirstName = (ImageView) getMainView().findViewById(R.id.imageView_firstName);
-        mImageViewLastName = (ImageView) getMainView().findViewById(R.id.imageView_lastName);
+        TextView textViewTitle = getMainView().findViewById(R.id.textViewTitle);
+        TextView textViewCGU = getMainView().findViewById(R.id.textView_cgu);
+        TextView textViewWebshopLink = getMainView().findViewById(R.id.RegistrationWebshopLink);
+        mEditTextEmail = getMainView().findViewById(R.id.editText_email);
+        mEditTextPassword = getMainView().findViewById(R.id.editText_password);
+        mEditTextPasswordConfirmation = getMainView().findViewById(R.id.editText_password_confirmation);
+        mEditTextFirstName = getMainView().findViewById(R.id.editText_firstName);
+        mEditTextLastName = getMainView().findViewById(R.id.editText_lastName);
+        mRadioGroupGender = getMainView().findViewById(R.id.radioGroup);
+        mTextViewGenderError = getMainView().findViewById(R.id.textView_gender_error);
+        mTextInputLayoutEmail = getMainView().findViewById(R.id.textInputLayout_email);
+        mTextInputLayoutPassword = getMainView().findViewById(R.id.textInputLayout_password);
+        mTextInputLayoutPasswordConfirmation = getMainView().findViewById(R.id.textInputLayout_password_confirmation);
+        mTextInputLayoutFirstName = getMainView().findViewById(R.id.textInputLayout_firstName);
+        mTextInputLayoutLastName = getMainView().findViewById(R.id.textInputLayout_lastName);
+        mSwitchOptIn1 = getMainView().findViewById(R.id.switch_optin_1);
+        mSwitchOptIn2 = getMainView().findViewById(R.id.switch_optin_2);
+        Button buttonSubmit = getMainView().findViewById(R.id.button);
+        mImageViewEmail = getMainView().findViewById(R.id.imageView_email);
+        mImageViewPassword = getMainView().findViewById(R.id.imageView_password);
+        mImageViewGender = getMainView().findViewById(R.id.imageView_gender);
+        mImageViewFirstName = getMainView().findViewById(R.id.imageView_firstName);
+        mImageViewLastName = getMainView().findViewById(R.id.imageView_lastName);
         mSubscriberLayout = getMainView().findViewById(R.id.layout_registration_form_subscriber_number);
-        mTextInputLayoutSubscriberNumber = (TextInputLayout) getMainView().findViewById(R.id.textInputLayout_subscriber_number);
-        mEditTextSubscriberNumber = (EditText) getMainView().findViewById(R.id.editText_subscriber_number);
-        Button buttonContinue = (Button) getMainView().findViewById(R.id.button_continue);
+        mTextInputLayoutSubscriberNumber = getMainView().findViewById(R.id.textInputLayout_subscriber_number);
+        mEditTextSubscriberNumber = getMainView().findViewById(R.id.editText_subscriber_number);
+        Button buttonContinue = getMainView().findViewById(R.id.button_continue);
 
         // The store id is read once here and is used in step 2 and in the step 3 body.
         mStoreID = AppConfigurator.getFeatureRegistrationStoreID(this);
@@ -220,17 +220,17 @@ public class RegistrationActivity extends AbstractAdaptivePopupActivity {
     private void switchToSuccessView () {
         KeyboardUtils.hideKeyboard(RegistrationActivity.this);
         mIsSuccessShown = true;
-        ViewFlipper viewFlipper = (ViewFlipper) getMainView().findViewById(R.id.viewFlipper);
+        ViewFlipper viewFlipper = getMainView().findViewById(R.id.viewFlipper);
         // Child 1 of the flipper is the success page; child 0 is the form.
         viewFlipper.setDisplayedChild(1);
         updateActivityTitle(0);
-        TextView textView_userEmail = (TextView) getMainView().findViewById(R.id.textView_userEmail);
+        TextView textView_userEmail = getMainView().findViewById(R.id.textView_userEmail);
         // The email shown is read from the form field, so it reflects the field's current text.
         textView_userEmail.setText(mEditTextEmail.getText());
 
         // Any failure while setting this text is swallowed, so the success page still shows.
         try {
-            TextView textView = (TextView) getMainView().findViewById(R.id.textView_text);
+            TextView textView = getMainView().findViewById(R.id.textView_text);
             textView.setText(String.format(getString(R.string.includeRegistrationSuccess_text), getString(R.string.app_name)));
         } catch (Exception e) {
             // Nothing

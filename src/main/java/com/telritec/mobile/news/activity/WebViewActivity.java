@@ -58,8 +58,8 @@ public class WebViewActivity extends AbstractMenuActivity {
 
         setMainView(R.layout.activity_webview);
 
-        mWebView = (WebView) findViewById(R.id.webView);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
+        mWebView = findViewById(R.id.webView);
+        mProgressBar = findViewById(R.id.progressBar);
 
         String activityTitle = null;
         if(getIntent().getExtras() != null) {

@@ -82,8 +82,8 @@ public class MenuNewsAdapter extends AbstractMenuNewsAdapter {
             convertView.setTag(holder);
             holder.root = convertView.findViewById(R.id.root);
             holder.cell = convertView.findViewById(R.id.cell);
-            holder.textViewLabel = (TextView) convertView.findViewById(R.id.textView);
-            holder.imageViewExpand = (ImageView) convertView.findViewById(R.id.imageView_expand);
+            holder.textViewLabel = convertView.findViewById(R.id.textView);
+            holder.imageViewExpand = convertView.findViewById(R.id.imageView_expand);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
@@ -107,7 +107,7 @@ public class MenuNewsAdapter extends AbstractMenuNewsAdapter {
         convertView = mLayoutInflater.inflate(R.layout.item_menu_sections_v2_list, parent, false);
         // make child listview
 
-        final ExpandableListView expandableListViewForListView = (ExpandableListView) convertView.findViewById(R.id.expandableListView);
+        final ExpandableListView expandableListViewForListView = convertView.findViewById(R.id.expandableListView);
         final MenuNewsAdapter adapter = new MenuNewsAdapter(mContext, expandableListViewForListView);
         final ArrayList<Section> items = new ArrayList<>();
         items.add(subSection);
