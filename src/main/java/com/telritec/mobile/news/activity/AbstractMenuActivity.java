@@ -440,7 +440,7 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
             // and the news activity is displayed.
             if (MenuContext.NEWS == getMenuContext()) {
                 if (CollectionUtils.isNotEmpty(MenuManager.getSections())) {
-                    final Section section = (Section) MenuManager.getSections().get(0);
+                    final Section section = MenuManager.getSections().get(0);
 
                     drawToolbar(section);
                     mMenuNewsAdapter.selectFirstItem();

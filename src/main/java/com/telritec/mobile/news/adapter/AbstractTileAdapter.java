@@ -237,7 +237,7 @@ public abstract class AbstractTileAdapter extends RecyclerView.Adapter<RecyclerV
         if (mHasTimelineLive) {
             int ratio = mActivity.getResources().getInteger(R.integer.sectionTemplateTileFragment__integer__weight_articles);
             // The weight is a percentage of the device width, for example 70 gives 70%.
-            sizeGridLayout = deviceWidthDp * ((double) 0.01 * ratio);
+            sizeGridLayout = deviceWidthDp * (0.01 * ratio);
         } else {
             sizeGridLayout = deviceWidthDp;
         }

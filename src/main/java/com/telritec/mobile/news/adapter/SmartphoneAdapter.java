@@ -414,7 +414,7 @@ public class SmartphoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         boolean isStandard = !isLargePlus(article);
         if (LayoutHelper.isValidPicture(article)) {
             // Only the first picture of the article is shown.
-            Picture picture = (Picture) article.getPictures().get(0);
+            Picture picture = article.getPictures().get(0);
             String url = picture.getPreset(picturePreset);
             Picasso.get().load(url).into(viewHolderArticle.imageViewPicture);
         } else {
