@@ -130,7 +130,7 @@ public class FavoritesActivity extends AbstractMenuActivity {
 					// Article position
 					bundle.putInt(ArticlesNewsActivity.EXTRA__ARTICLE_POSITION, 0);
 					// Set the article context
-					bundle.putInt(ArticlesNewsActivity.EXTRA__ARTICLES_CONTEXT, ArticlesNewsActivity.ArticlesNewsActivityContext.valueOf(ArticlesNewsActivity.ArticlesNewsActivityContext.FAVORITES.name()).ordinal());
+					bundle.putInt(ArticlesNewsActivity.EXTRA__ARTICLES_CONTEXT, ArticlesNewsActivity.ArticlesNewsActivityContext.FAVORITES.ordinal());
 					intent.putExtras(bundle);
 					startActivity(intent);
 					// Finishing stops the next onResume from reloading and redirecting again when

@@ -144,15 +144,15 @@ public abstract class AbstractTileAdapter extends RecyclerView.Adapter<RecyclerV
         if (Article.Type.GALLERY == article.getType() && CollectionUtils.isNotEmpty(article.getPictures())) {
             // View types are CellType ordinals that onCreateViewHolder maps back through values(),
             // so the order of the constants matters.
-            return CellType.valueOf(CellType.GALLERY.name()).ordinal();
+            return CellType.GALLERY.ordinal();
         }
 
         // Position == 0 => get LARGE_PLUS else get STANDARD
         if (i == 0) {
-            return CellType.valueOf(CellType.LARGE_PLUS.name()).ordinal();
+            return CellType.LARGE_PLUS.ordinal();
 
         } else {
-            return CellType.valueOf(CellType.STANDARD.name()).ordinal();
+            return CellType.STANDARD.ordinal();
         }
     }
 

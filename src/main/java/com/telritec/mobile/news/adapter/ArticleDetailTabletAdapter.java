@@ -50,7 +50,7 @@ public class ArticleDetailTabletAdapter extends SmartphoneAdapter {
     public int getItemViewType(int i) {
 
         // Every cell is STANDARD
-        return CellType.valueOf(CellType.STANDARD.name()).ordinal();
+        return CellType.STANDARD.ordinal();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class FavoritesAdapter extends SmartphoneAdapter {
     public int getItemViewType(int i) {
 
         // Every cell is STANDARD
-        return CellType.valueOf(CellType.STANDARD.name()).ordinal();
+        return CellType.STANDARD.ordinal();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FavoritesAdapter extends SmartphoneAdapter {
         String activityTitle = mContext.getString(R.string.activityTitle_favoritesActivity);
         // The context travels as an ordinal, so the reading activity must map it back through
         // values() in the same order.
-        int articleContextValue = ArticlesNewsActivity.ArticlesNewsActivityContext.valueOf(ArticlesNewsActivity.ArticlesNewsActivityContext.FAVORITES.name()).ordinal();
+        int articleContextValue = ArticlesNewsActivity.ArticlesNewsActivityContext.FAVORITES.ordinal();
 
         Bundle extras = new Bundle();
 

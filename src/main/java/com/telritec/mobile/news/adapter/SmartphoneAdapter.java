@@ -241,17 +241,17 @@ public class SmartphoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // turned back into a CellType in onCreateViewHolder.
         Object object = mItemsPositions.get(position);
         if (object == null) {
-            return CellType.valueOf(CellType.LOAD_MORE.name()).ordinal();
+            return CellType.LOAD_MORE.ordinal();
         }
         if (object instanceof Article) {
             if (isLargePlus((Article) object)) {
-                return CellType.valueOf(CellType.LARGE_PLUS.name()).ordinal();
+                return CellType.LARGE_PLUS.ordinal();
             }
         }
         if (object instanceof FakeItem) {
-            return CellType.valueOf(CellType.FAKE_ITEM.name()).ordinal();
+            return CellType.FAKE_ITEM.ordinal();
         }
-        return CellType.valueOf(CellType.STANDARD.name()).ordinal();
+        return CellType.STANDARD.ordinal();
     }
 
     @Override
