@@ -114,7 +114,7 @@ public class ArticleNewsSingleActivity extends AbstractBaseActivity {
         if (isNetworkConnection()) {
             // Loader id 1. restartLoader makes each retry start a fresh load with the current
             // mNodeId.
-            getSupportLoaderManager().restartLoader(1, null, new ArticleLoaderCallback());
+            getSupportLoaderManager().restartLoader(LOADER_1, null, new ArticleLoaderCallback());
         }
         else {
             displayNetworkErrorView();

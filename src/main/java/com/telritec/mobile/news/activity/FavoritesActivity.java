@@ -62,7 +62,7 @@ public class FavoritesActivity extends AbstractMenuActivity {
 		super.onResume();
 		// Restarting on every resume reloads favorites, so changes made in the article view appear
 		// when returning.
-		getSupportLoaderManager().restartLoader(1, null, new FavoritesLoaderCallback(this));
+		getSupportLoaderManager().restartLoader(LOADER_1, null, new FavoritesLoaderCallback(this));
 		// Shows the loading view before the first result, or the previous results until the reload
 		// finishes.
 		refresh();
