@@ -350,13 +350,13 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
     }
 
 
-    protected void tintMenuItem(final MenuItem menuItem, final int tintBackgorundColor) {
-        DrawableHelper.tintMenuItem(this, menuItem, tintBackgorundColor, R.color.toolbar__bgColor__menuItem);
+    protected void tintMenuItem(final MenuItem menuItem, final int drawableId) {
+        DrawableHelper.tintMenuItem(this, menuItem, drawableId, R.color.toolbar__bgColor__menuItem);
     }
 
 
-    public void tintImageView(final ImageView imageView, final int tintColor, final int backgroundColorRes) {
-        DrawableHelper.tintImageView(this, imageView, tintColor, backgroundColorRes);
+    public void tintImageView(final ImageView imageView, final int drawableId, final int colorResId) {
+        DrawableHelper.tintImageView(this, imageView, drawableId, colorResId);
     }
 
 
