@@ -17,10 +17,10 @@ import com.telritec.mobile.news.listener.OnItemSectionFavoriteClickListener;
 public class TileAdapter extends AbstractTileAdapter {
 
     /**
-     * dominantRight is handed to the base adapter unchanged.
+     * hasTimelineLive is handed to the base adapter unchanged.
      */
-    public TileAdapter(Activity activity, Section section, boolean dominantRight) {
-        super(activity, section,dominantRight);
+    public TileAdapter(Activity activity, Section section, boolean hasTimelineLive) {
+        super(activity, section,hasTimelineLive);
     }
 
     @Override
