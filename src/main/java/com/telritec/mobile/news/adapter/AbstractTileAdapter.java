@@ -130,14 +130,14 @@ public abstract class AbstractTileAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public long getItemId(int i) {
-        return mArticles != null ? mArticles.get(i).hashCode() : 0;
+    public long getItemId(int position) {
+        return mArticles != null ? mArticles.get(position).hashCode() : 0;
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
 
-        Article article = mArticles.get(i);
+        Article article = mArticles.get(position);
 
         // The gallery check comes before the position check, so a gallery with pictures at
         // position 0 gets a gallery cell, not the large one.
@@ -148,7 +148,7 @@ public abstract class AbstractTileAdapter extends RecyclerView.Adapter<RecyclerV
         }
 
         // Position == 0 => get LARGE_PLUS else get STANDARD
-        if (i == 0) {
+        if (position == 0) {
             return CellType.LARGE_PLUS.ordinal();
 
         } else {
@@ -182,13 +182,13 @@ public abstract class AbstractTileAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        final Article article = mArticles.get(i);
+        final Article article = mArticles.get(position);
         if (viewHolder instanceof ViewHolderArticle) {
             // Gallery cells also go through the standard binding. Only position 0 keeps its
             // layout's own image size.
-            displayStandardItem((ViewHolderArticle) viewHolder, article, (i == 0));
+            displayStandardItem((ViewHolderArticle) viewHolder, article, (position == 0));
         }
     }
 

@@ -47,7 +47,7 @@ public class ArticleDetailTabletAdapter extends SmartphoneAdapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
 
         // Every cell is STANDARD
         return CellType.STANDARD.ordinal();
@@ -60,9 +60,9 @@ public class ArticleDetailTabletAdapter extends SmartphoneAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The cast relies on assignItemsPositions filling the list with articles only.
-        displayStandardItem((ViewHolderArticle) viewHolder, (Article) mItemsPositions.get(i), i);
+        displayStandardItem((ViewHolderArticle) viewHolder, (Article) mItemsPositions.get(position), position);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class FavoritesAdapter extends SmartphoneAdapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
 
         // Every cell is STANDARD
         return CellType.STANDARD.ordinal();
@@ -43,8 +43,8 @@ public class FavoritesAdapter extends SmartphoneAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        displayStandardItem((ViewHolderArticle) viewHolder, (Article) mItemsPositions.get(i), i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        displayStandardItem((ViewHolderArticle) viewHolder, (Article) mItemsPositions.get(position), position);
     }
 
     @Override

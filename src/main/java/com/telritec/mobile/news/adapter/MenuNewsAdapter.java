@@ -176,15 +176,15 @@ public class MenuNewsAdapter extends AbstractMenuNewsAdapter {
      * plus one divider per row. For example, 3 rows of 48 px with a 1 px divider give 3 * 48 + 3 *
      * 1 = 147.
      */
-    private static int calculateListViewHeight(ExpandableListView f_expandableListView) {
+    private static int calculateListViewHeight(ExpandableListView expandableListView) {
 
         int totalHeight = 0;
-        for (int i = 0; i < f_expandableListView.getCount(); i++) {
-            View groupItem = f_expandableListView.getAdapter().getView(i, null, f_expandableListView);
+        for (int i = 0; i < expandableListView.getCount(); i++) {
+            View groupItem = expandableListView.getAdapter().getView(i, null, expandableListView);
             groupItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             totalHeight += groupItem.getMeasuredHeight();
         }
-        totalHeight += f_expandableListView.getDividerHeight() * f_expandableListView.getCount();
+        totalHeight += expandableListView.getDividerHeight() * expandableListView.getCount();
 
         return  totalHeight;
     }

@@ -86,9 +86,9 @@ public class SmartphoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mContext = context;
     }
 
-    public SmartphoneAdapter(Context context, Section f_section) {
+    public SmartphoneAdapter(Context context, Section section) {
         mContext = context;
-        mSection = f_section;
+        mSection = section;
     }
 
     /**
