@@ -264,9 +264,9 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
         // MenuManager elements can keep their views between calls, so each view is detached from
         // its previous parent first. addView throws if the child already has a parent.
         mViewMenuMain.removeAllViews();
-        List<MenuElement> sections = MenuManager.getMenu(this, true);
-        for (int i = 0; i < sections.size(); i++) {
-            final MenuElement element = sections.get(i);
+        List<MenuElement> menuElements = MenuManager.getMenu(this, true);
+        for (int i = 0; i < menuElements.size(); i++) {
+            final MenuElement element = menuElements.get(i);
 
             if (null != element.getView().getParent()) {
                 ((ViewGroup) element.getView().getParent()).removeView(element.getView());
@@ -410,7 +410,7 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
     private class OnLongClickUsernameListener implements View.OnLongClickListener {
 
         @Override
-        public boolean onLongClick(View arg0) {
+        public boolean onLongClick(View v) {
             showLogoutDialog();
             return true;
         }
@@ -422,9 +422,9 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
         private final Activity mActivity;
         private final MenuElement mNavigationDrawerMenuMainLevel;
 
-        OnItemMenuMainClickListener(Activity a, MenuElement navigationDrawerMenuMainLevel) {
+        OnItemMenuMainClickListener(Activity activity, MenuElement navigationDrawerMenuMainLevel) {
 
-            this.mActivity = a;
+            this.mActivity = activity;
             mNavigationDrawerMenuMainLevel = navigationDrawerMenuMainLevel;
         }
 

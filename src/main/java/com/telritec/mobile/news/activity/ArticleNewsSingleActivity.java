@@ -75,9 +75,9 @@ public class ArticleNewsSingleActivity extends AbstractBaseActivity {
             }
             else if (mNodeId.equals("0")) {
                 Intent intent = new Intent(this, WebViewActivity.class);
-                Bundle b = new Bundle();
-                b.putString("extra.url", urlArticle);
-                intent.putExtras(b);
+                Bundle extras = new Bundle();
+                extras.putString("extra.url", urlArticle);
+                intent.putExtras(extras);
                 startActivity(intent);
                 finish();
                 return;

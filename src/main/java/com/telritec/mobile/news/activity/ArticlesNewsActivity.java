@@ -94,7 +94,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
 		super.onCreate(savedInstanceState);
 		setMainView(R.layout.activity_articles_news);
 
-		RecyclerView mRecyclerView = findViewById(R.id.recyclerView);
+		RecyclerView recyclerView = findViewById(R.id.recyclerView);
 
 		mViewPager = findViewById(R.id.viewPager);
 
@@ -169,17 +169,17 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
 		mViewPager.addOnPageChangeListener(new OnPageChangeListener());
 
 		// Only some layouts contain the recyclerView, so the side list is optional.
-		if (mRecyclerView != null) {
+		if (recyclerView != null) {
 			LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 			layoutManager.setOrientation(RecyclerView.VERTICAL);
-			mRecyclerView.setLayoutManager(layoutManager);
-			mRecyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
+			recyclerView.setLayoutManager(layoutManager);
+			recyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
 			mAdapter = new ArticleDetailTabletAdapter(this);
-			mRecyclerView.setAdapter(null);
-			mRecyclerView.setAdapter(mAdapter);
+			recyclerView.setAdapter(null);
+			recyclerView.setAdapter(mAdapter);
 			// Add a separator
-			mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
-			mRecyclerView.setVisibility(View.VISIBLE);
+			recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
+			recyclerView.setVisibility(View.VISIBLE);
 			mAdapter.setArticles(mArticles);
 		}
 	}
@@ -335,7 +335,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
 					return true;
 				}
 				// This applies to all the other cases
-				int itemCount = mCurrentArticlePosition;
+				int removedPosition = mCurrentArticlePosition;
 				// E.g. removing at position 3 moves to page 2. Removing at 0 stays at 0, which
 				// then shows the next article.
 				if (mCurrentArticlePosition != 0) {
@@ -353,7 +353,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
 				// Set the current item of the pager
 				mViewPager.setCurrentItem(mCurrentArticlePosition);
 				if (mAdapter != null) {
-					mAdapter.notifyItemRemoved(itemCount);
+					mAdapter.notifyItemRemoved(removedPosition);
 				}
 			}
 		}
