@@ -218,8 +218,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
 
 			// The count check covers an empty list, where there is no article to mark.
 			if (mArticlesFragmentPagerAdapter != null && mArticlesFragmentPagerAdapter.getCount() > currentArticle) {
-				Article article = mArticlesFragmentPagerAdapter.getArticle(currentArticle);
-				refreshMenuItemFavorites(article);
+				refreshMenuItemFavorites(mArticlesFragmentPagerAdapter.getArticle(currentArticle));
 			}
 		}
 
@@ -262,8 +261,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
 				// A single article opened outside favorites goes back to NewsActivity rather than
 				// only closing. The favorites context just finishes.
 				if (mArticles != null && mArticles.size() == 1 && ArticlesNewsActivityContext.FAVORITES != mArticlesNewsActivityContext) {
-					Intent intent = new Intent(this, NewsActivity.class);
-					startActivity(intent);
+					startActivity(new Intent(this, NewsActivity.class));
 				}
 				finish();
 			}
@@ -467,8 +465,7 @@ public class ArticlesNewsActivity extends AbstractBaseActivity implements IArtic
 
 		@Override
 		public AbstractArticleDetailFragment getItem(int position) {
-			Article article = mArticles.get(position);
-			return LookAndFeelFactory.getInstance().getArticleDetailTemplateFullFragment(mSection, article, false);
+			return LookAndFeelFactory.getInstance().getArticleDetailTemplateFullFragment(mSection, mArticles.get(position), false);
 		}
 
 		public Article getArticle(int position) {

@@ -83,8 +83,7 @@ public class AuthenticationActivity extends AbstractAdaptivePopupActivity implem
 	@Override
 	public boolean menuHome() {
 		if (AuthenticationContext.ARTICLE == mAuthenticationContext) {
-			Intent intent = new Intent(AuthenticationActivity.this, NewsActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(AuthenticationActivity.this, NewsActivity.class));
 			finish();
 		} else {
 			finish();

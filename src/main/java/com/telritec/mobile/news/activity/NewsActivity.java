@@ -215,9 +215,7 @@ public class NewsActivity extends AbstractMenuActivity implements IArticlesManag
 
         @Override
         public void onPageSelected(int position) {
-            final Section selectedSection = mSectionsFragmentPagerAdapter.getSection(position);
-
-            onSectionSwiped(selectedSection);
+            onSectionSwiped(mSectionsFragmentPagerAdapter.getSection(position));
 
             // TRACKING : SECTION
             if (currentPosition < position) {

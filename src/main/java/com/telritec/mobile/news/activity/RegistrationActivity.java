@@ -2,7 +2,6 @@ package com.telritec.mobile.news.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -173,8 +171,7 @@ public class RegistrationActivity extends AbstractAdaptivePopupActivity {
         if (RegistrationFactory.getInstance().useConnect()) {
             // The button is removed from the group, not hidden, so it cannot be checked and never
             // counts as a selected gender.
-            RadioButton missRadioButton = findViewById(R.id.radioButton_miss);
-            mRadioGroupGender.removeView(missRadioButton);
+            mRadioGroupGender.removeView(findViewById(R.id.radioButton_miss));
         }
 
         // Restores the success page after recreation. The flag is written in onSaveInstanceState
@@ -528,8 +525,7 @@ public class RegistrationActivity extends AbstractAdaptivePopupActivity {
     private void updateColorIcon(ImageView imageView, @ColorInt int color) {
         // The tinted result is set back so the view shows it, whether setTint changed the drawable
         // in place or returned a new one.
-        Drawable drawable = DrawableHelper.setTint(imageView.getDrawable(), color);
-        imageView.setImageDrawable(drawable);
+        imageView.setImageDrawable(DrawableHelper.setTint(imageView.getDrawable(), color));
     }
 
     private void performLogin(final Activity activity, final String login, final String password) {

@@ -284,18 +284,14 @@ public class SmartphoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         if (holder instanceof ViewHolderLoadMore) {
-            ViewHolderLoadMore viewHolderLoadMore = (ViewHolderLoadMore) holder;
-
-            displayLoadMoreItem(viewHolderLoadMore);
+            displayLoadMoreItem((ViewHolderLoadMore) holder);
         } else {
             // Every non-null entry that is not a FakeItem is an Article, so this cast holds.
             Article article = (Article) mItemsPositions.get(position);
             if (isLargePlus(article)) {
-                ViewHolderArticle viewHolderArticle = (ViewHolderArticle) holder;
-                displayLargePlusItem(viewHolderArticle, article, position);
+                displayLargePlusItem((ViewHolderArticle) holder, article, position);
             } else {
-                ViewHolderArticle viewHolderArticle = (ViewHolderArticle) holder;
-                displayStandardItem(viewHolderArticle, article, position);
+                displayStandardItem((ViewHolderArticle) holder, article, position);
             }
         }
     }
