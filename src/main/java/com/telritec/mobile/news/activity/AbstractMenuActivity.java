@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -135,17 +134,17 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
             viewLogout.setOnLongClickListener(new OnLongClickUsernameListener());
             mViewFooterLogout.setOnClickListener(new OnLogoutClickListener());
 
-            FontManager.setTypeFace(this, (TextView) viewMenuHeader.findViewById(R.id.textView_login), R.string
+            FontManager.setTypeFace(this, viewMenuHeader.findViewById(R.id.textView_login), R.string
                 .menu__font);
             FontManager.setTypeFace(this, mTextViewUsername, R.string.itemMenuHeaderLogout__font);
-            FontManager.setTypeFace(this, (TextView) viewFooter.findViewById(R.id.textView_logout), R.string
+            FontManager.setTypeFace(this, viewFooter.findViewById(R.id.textView_logout), R.string
                 .menu__font);
 
-            tintImageView((ImageView) viewMenuHeader.findViewById(R.id.imageView_logout), R.drawable.ic_logout,
+            tintImageView(viewMenuHeader.findViewById(R.id.imageView_logout), R.drawable.ic_logout,
                           R.color.itemMenuHeaderLogin__textColor);
-            tintImageView((ImageView) viewMenuHeader.findViewById(R.id.imageView_user), R.drawable.ic_user,
+            tintImageView(viewMenuHeader.findViewById(R.id.imageView_user), R.drawable.ic_user,
                           R.color.itemMenuHeaderLogout__textColor);
-            tintImageView((ImageView) viewFooter.findViewById(R.id.imageView_shutdown), R.drawable.ic_logout,
+            tintImageView(viewFooter.findViewById(R.id.imageView_shutdown), R.drawable.ic_logout,
                           R.color.itemMenuHeaderLogout__textColor);
 
             mExpandableListView.addHeaderView(viewMenuHeader);
@@ -265,9 +264,9 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
         // MenuManager elements can keep their views between calls, so each view is detached from
         // its previous parent first. addView throws if the child already has a parent.
         mViewMenuMain.removeAllViews();
-        List<MenuElement> sections = MenuManager.getMenu(this, true);
-        for (int i = 0; i < sections.size(); i++) {
-            final MenuElement element = sections.get(i);
+        List<MenuElement> menuElements = MenuManager.getMenu(this, true);
+        for (int i = 0; i < menuElements.size(); i++) {
+            final MenuElement element = menuElements.get(i);
 
             if (null != element.getView().getParent()) {
                 ((ViewGroup) element.getView().getParent()).removeView(element.getView());
@@ -411,7 +410,7 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
     private class OnLongClickUsernameListener implements View.OnLongClickListener {
 
         @Override
-        public boolean onLongClick(View arg0) {
+        public boolean onLongClick(View v) {
             showLogoutDialog();
             return true;
         }
@@ -423,9 +422,9 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
         private final Activity mActivity;
         private final MenuElement mNavigationDrawerMenuMainLevel;
 
-        OnItemMenuMainClickListener(Activity a, MenuElement navigationDrawerMenuMainLevel) {
+        OnItemMenuMainClickListener(Activity activity, MenuElement navigationDrawerMenuMainLevel) {
 
-            this.mActivity = a;
+            this.mActivity = activity;
             mNavigationDrawerMenuMainLevel = navigationDrawerMenuMainLevel;
         }
 
@@ -441,7 +440,7 @@ public abstract class AbstractMenuActivity extends AbstractBaseActivity implemen
             // and the news activity is displayed.
             if (MenuContext.NEWS == getMenuContext()) {
                 if (CollectionUtils.isNotEmpty(MenuManager.getSections())) {
-                    final Section section = (Section) MenuManager.getSections().get(0);
+                    final Section section = MenuManager.getSections().get(0);
 
                     drawToolbar(section);
                     mMenuNewsAdapter.selectFirstItem();

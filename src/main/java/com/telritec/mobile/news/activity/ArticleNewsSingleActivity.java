@@ -75,9 +75,9 @@ public class ArticleNewsSingleActivity extends AbstractBaseActivity {
             }
             else if (mNodeId.equals("0")) {
                 Intent intent = new Intent(this, WebViewActivity.class);
-                Bundle b = new Bundle();
-                b.putString("extra.url", urlArticle);
-                intent.putExtras(b);
+                Bundle extras = new Bundle();
+                extras.putString("extra.url", urlArticle);
+                intent.putExtras(extras);
                 startActivity(intent);
                 finish();
                 return;
@@ -114,7 +114,7 @@ public class ArticleNewsSingleActivity extends AbstractBaseActivity {
         if (isNetworkConnection()) {
             // Loader id 1. restartLoader makes each retry start a fresh load with the current
             // mNodeId.
-            getSupportLoaderManager().restartLoader(1, null, new ArticleLoaderCallback());
+            getSupportLoaderManager().restartLoader(LOADER_1, null, new ArticleLoaderCallback());
         }
         else {
             displayNetworkErrorView();

@@ -62,7 +62,7 @@ public class FavoritesActivity extends AbstractMenuActivity {
 		super.onResume();
 		// Restarting on every resume reloads favorites, so changes made in the article view appear
 		// when returning.
-		getSupportLoaderManager().restartLoader(1, null, new FavoritesLoaderCallback(this));
+		getSupportLoaderManager().restartLoader(LOADER_1, null, new FavoritesLoaderCallback(this));
 		// Shows the loading view before the first result, or the previous results until the reload
 		// finishes.
 		refresh();
@@ -130,7 +130,7 @@ public class FavoritesActivity extends AbstractMenuActivity {
 					// Article position
 					bundle.putInt(ArticlesNewsActivity.EXTRA__ARTICLE_POSITION, 0);
 					// Set the article context
-					bundle.putInt(ArticlesNewsActivity.EXTRA__ARTICLES_CONTEXT, ArticlesNewsActivity.ArticlesNewsActivityContext.valueOf(ArticlesNewsActivity.ArticlesNewsActivityContext.FAVORITES.name()).ordinal());
+					bundle.putInt(ArticlesNewsActivity.EXTRA__ARTICLES_CONTEXT, ArticlesNewsActivity.ArticlesNewsActivityContext.FAVORITES.ordinal());
 					intent.putExtras(bundle);
 					startActivity(intent);
 					// Finishing stops the next onResume from reloading and redirecting again when

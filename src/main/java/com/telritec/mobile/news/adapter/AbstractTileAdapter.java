@@ -130,29 +130,29 @@ public abstract class AbstractTileAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public long getItemId(int i) {
-        return mArticles != null ? mArticles.get(i).hashCode() : 0;
+    public long getItemId(int position) {
+        return mArticles != null ? mArticles.get(position).hashCode() : 0;
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
 
-        Article article = mArticles.get(i);
+        Article article = mArticles.get(position);
 
         // The gallery check comes before the position check, so a gallery with pictures at
         // position 0 gets a gallery cell, not the large one.
         if (Article.Type.GALLERY == article.getType() && CollectionUtils.isNotEmpty(article.getPictures())) {
             // View types are CellType ordinals that onCreateViewHolder maps back through values(),
             // so the order of the constants matters.
-            return CellType.valueOf(CellType.GALLERY.name()).ordinal();
+            return CellType.GALLERY.ordinal();
         }
 
         // Position == 0 => get LARGE_PLUS else get STANDARD
-        if (i == 0) {
-            return CellType.valueOf(CellType.LARGE_PLUS.name()).ordinal();
+        if (position == 0) {
+            return CellType.LARGE_PLUS.ordinal();
 
         } else {
-            return CellType.valueOf(CellType.STANDARD.name()).ordinal();
+            return CellType.STANDARD.ordinal();
         }
     }
 
@@ -182,13 +182,13 @@ public abstract class AbstractTileAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        final Article article = mArticles.get(i);
+        final Article article = mArticles.get(position);
         if (viewHolder instanceof ViewHolderArticle) {
             // Gallery cells also go through the standard binding. Only position 0 keeps its
             // layout's own image size.
-            displayStandardItem((ViewHolderArticle) viewHolder, article, (i == 0));
+            displayStandardItem((ViewHolderArticle) viewHolder, article, (position == 0));
         }
     }
 
@@ -237,7 +237,7 @@ public abstract class AbstractTileAdapter extends RecyclerView.Adapter<RecyclerV
         if (mHasTimelineLive) {
             int ratio = mActivity.getResources().getInteger(R.integer.sectionTemplateTileFragment__integer__weight_articles);
             // The weight is a percentage of the device width, for example 70 gives 70%.
-            sizeGridLayout = deviceWidthDp * ((double) 0.01 * ratio);
+            sizeGridLayout = deviceWidthDp * (0.01 * ratio);
         } else {
             sizeGridLayout = deviceWidthDp;
         }

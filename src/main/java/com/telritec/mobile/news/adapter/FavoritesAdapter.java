@@ -28,10 +28,10 @@ public class FavoritesAdapter extends SmartphoneAdapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
 
         // Every cell is STANDARD
-        return CellType.valueOf(CellType.STANDARD.name()).ordinal();
+        return CellType.STANDARD.ordinal();
     }
 
     @Override
@@ -43,8 +43,8 @@ public class FavoritesAdapter extends SmartphoneAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        displayStandardItem((ViewHolderArticle) viewHolder, (Article) mItemsPositions.get(i), i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        displayStandardItem((ViewHolderArticle) viewHolder, (Article) mItemsPositions.get(position), position);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FavoritesAdapter extends SmartphoneAdapter {
         String activityTitle = mContext.getString(R.string.activityTitle_favoritesActivity);
         // The context travels as an ordinal, so the reading activity must map it back through
         // values() in the same order.
-        int articleContextValue = ArticlesNewsActivity.ArticlesNewsActivityContext.valueOf(ArticlesNewsActivity.ArticlesNewsActivityContext.FAVORITES.name()).ordinal();
+        int articleContextValue = ArticlesNewsActivity.ArticlesNewsActivityContext.FAVORITES.ordinal();
 
         Bundle extras = new Bundle();
 

@@ -82,8 +82,8 @@ public class MenuNewsAdapter extends AbstractMenuNewsAdapter {
             convertView.setTag(holder);
             holder.root = convertView.findViewById(R.id.root);
             holder.cell = convertView.findViewById(R.id.cell);
-            holder.textViewLabel = (TextView) convertView.findViewById(R.id.textView);
-            holder.imageViewExpand = (ImageView) convertView.findViewById(R.id.imageView_expand);
+            holder.textViewLabel = convertView.findViewById(R.id.textView);
+            holder.imageViewExpand = convertView.findViewById(R.id.imageView_expand);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
@@ -107,7 +107,7 @@ public class MenuNewsAdapter extends AbstractMenuNewsAdapter {
         convertView = mLayoutInflater.inflate(R.layout.item_menu_sections_v2_list, parent, false);
         // make child listview
 
-        final ExpandableListView expandableListViewForListView = (ExpandableListView) convertView.findViewById(R.id.expandableListView);
+        final ExpandableListView expandableListViewForListView = convertView.findViewById(R.id.expandableListView);
         final MenuNewsAdapter adapter = new MenuNewsAdapter(mContext, expandableListViewForListView);
         final ArrayList<Section> items = new ArrayList<>();
         items.add(subSection);
@@ -176,15 +176,15 @@ public class MenuNewsAdapter extends AbstractMenuNewsAdapter {
      * plus one divider per row. For example, 3 rows of 48 px with a 1 px divider give 3 * 48 + 3 *
      * 1 = 147.
      */
-    private static int calculateListViewHeight(ExpandableListView f_expandableListView) {
+    private static int calculateListViewHeight(ExpandableListView expandableListView) {
 
         int totalHeight = 0;
-        for (int i = 0; i < f_expandableListView.getCount(); i++) {
-            View groupItem = f_expandableListView.getAdapter().getView(i, null, f_expandableListView);
+        for (int i = 0; i < expandableListView.getCount(); i++) {
+            View groupItem = expandableListView.getAdapter().getView(i, null, expandableListView);
             groupItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             totalHeight += groupItem.getMeasuredHeight();
         }
-        totalHeight += f_expandableListView.getDividerHeight() * f_expandableListView.getCount();
+        totalHeight += expandableListView.getDividerHeight() * expandableListView.getCount();
 
         return  totalHeight;
     }

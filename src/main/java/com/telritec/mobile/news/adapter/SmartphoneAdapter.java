@@ -86,9 +86,9 @@ public class SmartphoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mContext = context;
     }
 
-    public SmartphoneAdapter(Context context, Section f_section) {
+    public SmartphoneAdapter(Context context, Section section) {
         mContext = context;
-        mSection = f_section;
+        mSection = section;
     }
 
     /**
@@ -241,17 +241,17 @@ public class SmartphoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // turned back into a CellType in onCreateViewHolder.
         Object object = mItemsPositions.get(position);
         if (object == null) {
-            return CellType.valueOf(CellType.LOAD_MORE.name()).ordinal();
+            return CellType.LOAD_MORE.ordinal();
         }
         if (object instanceof Article) {
             if (isLargePlus((Article) object)) {
-                return CellType.valueOf(CellType.LARGE_PLUS.name()).ordinal();
+                return CellType.LARGE_PLUS.ordinal();
             }
         }
         if (object instanceof FakeItem) {
-            return CellType.valueOf(CellType.FAKE_ITEM.name()).ordinal();
+            return CellType.FAKE_ITEM.ordinal();
         }
-        return CellType.valueOf(CellType.STANDARD.name()).ordinal();
+        return CellType.STANDARD.ordinal();
     }
 
     @Override
@@ -284,18 +284,14 @@ public class SmartphoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         if (holder instanceof ViewHolderLoadMore) {
-            ViewHolderLoadMore viewHolderLoadMore = (ViewHolderLoadMore) holder;
-
-            displayLoadMoreItem(viewHolderLoadMore);
+            displayLoadMoreItem((ViewHolderLoadMore) holder);
         } else {
             // Every non-null entry that is not a FakeItem is an Article, so this cast holds.
             Article article = (Article) mItemsPositions.get(position);
             if (isLargePlus(article)) {
-                ViewHolderArticle viewHolderArticle = (ViewHolderArticle) holder;
-                displayLargePlusItem(viewHolderArticle, article, position);
+                displayLargePlusItem((ViewHolderArticle) holder, article, position);
             } else {
-                ViewHolderArticle viewHolderArticle = (ViewHolderArticle) holder;
-                displayStandardItem(viewHolderArticle, article, position);
+                displayStandardItem((ViewHolderArticle) holder, article, position);
             }
         }
     }
@@ -414,7 +410,7 @@ public class SmartphoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         boolean isStandard = !isLargePlus(article);
         if (LayoutHelper.isValidPicture(article)) {
             // Only the first picture of the article is shown.
-            Picture picture = (Picture) article.getPictures().get(0);
+            Picture picture = article.getPictures().get(0);
             String url = picture.getPreset(picturePreset);
             Picasso.get().load(url).into(viewHolderArticle.imageViewPicture);
         } else {
