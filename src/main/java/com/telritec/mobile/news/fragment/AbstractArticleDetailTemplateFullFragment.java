@@ -11,10 +11,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,7 +41,6 @@ import com.telritec.mobile.utils.helper.SharingIntentHelper;
 import com.telritec.mobile.utils.helper.WindowHelper;
 import com.telritec.mobile.utils.widget.BottomBar;
 import com.telritec.mobile.utils.widget.InsideViewPager;
-import com.telritec.mobile.utils.widget.StateScrollView;
 import com.manuelpeinado.refreshactionitem.RefreshActionItem;
 
 import java.text.SimpleDateFormat;
@@ -123,46 +119,46 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
     void initRequiredViews() {
 
         // Required views
-        mStateScrollView = (StateScrollView) mMainView.findViewById(R.id.scrollView);
-        mTextViewDate = (TextView) mMainView.findViewById(R.id.textView_date);
-        mTextViewTitle = (TextView) mMainView.findViewById(R.id.textView_title);
-        mTextViewSubTitle = (TextView) mMainView.findViewById(R.id.textView_subtitle);
-        mTextViewChapo = (TextView) mMainView.findViewById(R.id.textView_chapo);
-        mTextViewAuthors = (TextView) mMainView.findViewById(R.id.textView_authors);
-        mWebViewBody = (WebView) mMainView.findViewById(R.id.webView_body);
+        mStateScrollView = mMainView.findViewById(R.id.scrollView);
+        mTextViewDate = mMainView.findViewById(R.id.textView_date);
+        mTextViewTitle = mMainView.findViewById(R.id.textView_title);
+        mTextViewSubTitle = mMainView.findViewById(R.id.textView_subtitle);
+        mTextViewChapo = mMainView.findViewById(R.id.textView_chapo);
+        mTextViewAuthors = mMainView.findViewById(R.id.textView_authors);
+        mWebViewBody = mMainView.findViewById(R.id.webView_body);
     }
 
     @Override
     void initTemplateViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Meta
-        mTextViewMeta = (TextView) mMainView.findViewById(R.id.textView_meta);
+        mTextViewMeta = mMainView.findViewById(R.id.textView_meta);
 
         // Advertising
-        mViewGroupAdvertisingBanner = (ViewGroup) mMainView.findViewById(R.id.frameLayout_advertising_banner);
-        mViewGroupAdvertisingImu = (ViewGroup) mMainView.findViewById(R.id.frameLayout_advertising_imu);
+        mViewGroupAdvertisingBanner = mMainView.findViewById(R.id.frameLayout_advertising_banner);
+        mViewGroupAdvertisingImu = mMainView.findViewById(R.id.frameLayout_advertising_imu);
 
         // Pictures
-        mCirclePageIndicatorPicture = (CirclePageIndicator) mMainView.findViewById(R.id.circlePageIndicator_pictures);
-        mCirclePageIndicatorVideo = (CirclePageIndicator) mMainView.findViewById(R.id.circlePageIndicator_videos);
-        mViewPagerPictures = (InsideViewPager) mMainView.findViewById(R.id.insideViewPager_pictures);
-        mViewPagerVideos = (InsideViewPager) mMainView.findViewById(R.id.insideViewPager_videos);
+        mCirclePageIndicatorPicture = mMainView.findViewById(R.id.circlePageIndicator_pictures);
+        mCirclePageIndicatorVideo = mMainView.findViewById(R.id.circlePageIndicator_videos);
+        mViewPagerPictures = mMainView.findViewById(R.id.insideViewPager_pictures);
+        mViewPagerVideos = mMainView.findViewById(R.id.insideViewPager_videos);
 
         /**
          * Extra content
          */
-        mContainerLinksList = (ViewGroup) mMainView.findViewById(R.id.container_linksList);
-        mContainerEmbedArticles = (ViewGroup) mMainView.findViewById(R.id.container_embed_articles);
-        mContainerSecondariesArticles = (ViewGroup) mMainView.findViewById(R.id.container_secondaries_articles);
+        mContainerLinksList = mMainView.findViewById(R.id.container_linksList);
+        mContainerEmbedArticles = mMainView.findViewById(R.id.container_embed_articles);
+        mContainerSecondariesArticles = mMainView.findViewById(R.id.container_secondaries_articles);
 
         /**
          * Advertising
          */
-        mViewGroupAdvertisingBanner = (ViewGroup) mMainView.findViewById(R.id.frameLayout_advertising_banner);
-        mViewGroupAdvertisingImu = (ViewGroup) mMainView.findViewById(R.id.frameLayout_advertising_imu);
+        mViewGroupAdvertisingBanner = mMainView.findViewById(R.id.frameLayout_advertising_banner);
+        mViewGroupAdvertisingImu = mMainView.findViewById(R.id.frameLayout_advertising_imu);
 
         // Extra content
-        mButtonExternalUrl = (Button) mMainView.findViewById(R.id.button_extUrl);
+        mButtonExternalUrl = mMainView.findViewById(R.id.button_extUrl);
     }
 
     @Override
@@ -302,7 +298,7 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
         });
 
         // Add BottomBar
-        ViewGroup container = (ViewGroup) mMainView.findViewById(R.id.container_bottomBar);
+        ViewGroup container = mMainView.findViewById(R.id.container_bottomBar);
         container.addView(bottomBar.getBottomBar());
     }
 
@@ -531,10 +527,10 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
             for (LinksList linksList : mArticle.getLinksLists()) {
                 View linksListView =
                     getLayoutInflater().inflate(R.layout.item_article_detail_linkslist, mContainerLinksList, false);
-                LinearLayout linksLinearLayout = (LinearLayout) linksListView.findViewById(R.id.linearLayout);
+                LinearLayout linksLinearLayout = linksListView.findViewById(R.id.linearLayout);
 
                 // Set title
-                TextView textViewTitle = (TextView) linksListView.findViewById(R.id.textView);
+                TextView textViewTitle = linksListView.findViewById(R.id.textView);
                 // The label must be non-null. It is uppercased with the default locale.
                 textViewTitle.setText(linksList.getLabel().toUpperCase());
 
@@ -585,7 +581,7 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
                     if (!TextUtils.isEmpty(embedArticle.getAuthors())) {
                         ((TextView) embedView.findViewById(R.id.textView_authors)).setText(embedArticle.getAuthors()
                             .toUpperCase());
-                        DrawableHelper.tintImageView(getActivity(), (ImageView) embedView
+                        DrawableHelper.tintImageView(getActivity(), embedView
                             .findViewById(R.id.imageView_pen), R.drawable.ic_pen,
                             R.color.itemEmbedArticle__textColor__author);
                     } else {
@@ -596,7 +592,7 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
 
                     // Title
                     LayoutHelper.displayTitle(getActivity(), embedArticle,
-                        (TextView) embedView.findViewById(R.id.textView_title), null, false, 0);
+                        embedView.findViewById(R.id.textView_title), null, false, 0);
 
                     // Body
                     if (!TextUtils.isEmpty(embedArticle.getBody())) {
