@@ -3,7 +3,6 @@ package com.telritec.mobile.news.fragment;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -758,8 +757,7 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
                 && mViewPagerVideos.getCurrentItem() <= mArticle.getVideos().size()) {
                 Intent intent = new Intent(getActivity(), PlayerActivity.class);
                 Bundle bundle = new Bundle();
-                // The cast requires the Video instance to implement Parcelable.
-                bundle.putParcelable("extra.video", (Parcelable) mArticle.getVideos().get(
+                bundle.putParcelable("extra.video", mArticle.getVideos().get(
                     mViewPagerVideos.getCurrentItem()));
                 intent.putExtras(bundle);
                 startActivityForResult(intent, 1);
