@@ -307,7 +307,7 @@ abstract class AbstractArticleDetailTemplateFullFragment extends AbstractArticle
     private void setPicturesViewPagerLayoutParams() {
 
         // Uses the cached pixel sizes when both exist. Otherwise it computes them, stores them in
-        // the static fields and calls itself once to apply them.
+        // the fields and calls itself once to apply them.
         if (mWidthPicturesPager != 0 && mHeightPicturesPager != 0) {
             ViewGroup.LayoutParams viewPagerLayoutParams = mViewPagerPictures.getLayoutParams();
             viewPagerLayoutParams.width = mWidthPicturesPager;
