@@ -6,7 +6,6 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telritec.mobile.news.R;
 import com.telritec.mobile.news.adapter.SmartphoneAdapter;
@@ -55,7 +54,7 @@ public abstract class AbstractSectionTemplateSmartphoneFragment extends Abstract
         // The no-content view is the no-internet view, which also holds the refresh button looked
         // up in initTemplateViews.
         mViewsArticlesNoContent.put(0, mMainView.findViewById(R.id.view_no_internet));
-        mSwipeRefreshLayouts.put(0, (SwipeRefreshLayout) mMainView.findViewById(R.id.swipeRefreshLayout));
+        mSwipeRefreshLayouts.put(0, mMainView.findViewById(R.id.swipeRefreshLayout));
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.widget.Button;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telritec.mobile.news.R;
 import com.telritec.mobile.news.adapter.AbstractTileAdapter;
@@ -60,21 +59,21 @@ public abstract class AbstractSectionTemplateTileFragment extends AbstractSectio
         mViewsArticlesContainer.put(0, mMainView.findViewById(R.id.frameLayout_articles));
         mViewsArticlesLoading.put(0, mMainView.findViewById(R.id.progress_view_articles));
         mViewsArticlesNoContent.put(0, mMainView.findViewById(R.id.view_no_internet));
-        mSwipeRefreshLayouts.put(0, (SwipeRefreshLayout) mMainView.findViewById(R.id.swipeRefreshLayout_articles));
+        mSwipeRefreshLayouts.put(0, mMainView.findViewById(R.id.swipeRefreshLayout_articles));
 
         // mViews for second column
         mViewsArticlesContainer.put(1, mMainView.findViewById(R.id.container_timelineLive));
         mViewsArticlesLoading.put(1, mMainView.findViewById(R.id.progress_view_rightSection));
         mViewsArticlesNoContent.put(1, mMainView.findViewById(R.id.textView_no_rightSection));
-        mSwipeRefreshLayouts.put(1, (SwipeRefreshLayout) mMainView.findViewById(R.id.swipeRefreshLayout_rightSection));
+        mSwipeRefreshLayouts.put(1, mMainView.findViewById(R.id.swipeRefreshLayout_rightSection));
     }
 
     @Override
     void initTemplateViews(ViewGroup rootView, Bundle savedInstanceState) {
-        mRecyclerViewMain = (RecyclerView) mMainView.findViewById(R.id.recyclerView_main);
+        mRecyclerViewMain = mMainView.findViewById(R.id.recyclerView_main);
         // The refresh button sits inside view_no_internet, which is also the column 0 no-content
         // view.
-        mButtonRefreshSectionAfterInternetAvailable = (Button) mMainView.findViewById(R.id.view_no_internet).findViewById(R.id.button_refresh_no_internet);
+        mButtonRefreshSectionAfterInternetAvailable = mMainView.findViewById(R.id.view_no_internet).findViewById(R.id.button_refresh_no_internet);
     }
 
     @Override
@@ -109,7 +108,7 @@ public abstract class AbstractSectionTemplateTileFragment extends AbstractSectio
         mButtonRefreshSectionAfterInternetAvailable.setOnClickListener(new OnRefreshSectionAfterInternetBecomesAvailable());
 
         if (mHasTimelineLive) {
-            final RecyclerView recyclerViewTimelineLive = (RecyclerView) mMainView.findViewById(R.id.recyclerView_timelineLive);
+            final RecyclerView recyclerViewTimelineLive = mMainView.findViewById(R.id.recyclerView_timelineLive);
             recyclerViewTimelineLive.setLayoutManager(new LinearLayoutManager(getActivity()));
             mTimelineLiveAdapter = new SmartphoneAdapter(getActivity(), mMainSection.getTimelineLive());
             recyclerViewTimelineLive.setAdapter(mTimelineLiveAdapter);

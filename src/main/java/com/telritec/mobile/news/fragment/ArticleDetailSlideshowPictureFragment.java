@@ -50,8 +50,8 @@ public class ArticleDetailSlideshowPictureFragment extends AbstractBaseFragment 
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_article_detail_slideshow_pictures, container, false);
 
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.imageView);
-        TextView textView = (TextView) rootView.findViewById(R.id.textView);
+        ImageView imageView = rootView.findViewById(R.id.imageView);
+        TextView textView = rootView.findViewById(R.id.textView);
 
         if (mPictureUrl != null) {
             Picasso.get().load(mPictureUrl).into(imageView);

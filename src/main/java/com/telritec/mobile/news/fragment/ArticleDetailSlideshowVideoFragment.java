@@ -40,7 +40,7 @@ public class ArticleDetailSlideshowVideoFragment extends AbstractBaseFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_article_detail_slideshow_video, container, false);
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.imageView);
+        ImageView imageView = rootView.findViewById(R.id.imageView);
 
         // Without a thumbnail URL nothing is loaded, and the image view keeps whatever the layout
         // gives it.
