@@ -232,10 +232,10 @@ public abstract class AbstractSectionFragment extends AbstractVisibleFragment {
     protected void loadArticles (int sectionPosition, int page, boolean fromCache) {
         // With a shared view, the loader carries the child position, so getSection resolves the
         // child's section when results arrive.
-        int sectionPositionUsedAsLoaderId = sectionPosition;
+        int loaderSectionPosition = sectionPosition;
 
         if (mIsTheViewSameForAllArticles) {
-            sectionPositionUsedAsLoaderId = getChildSectionPosition();
+            loaderSectionPosition = getChildSectionPosition();
         }
         // Swipe-to-refresh stays disabled on every layout until onGetArticles re-enables it.
         enableSwipeToRefreshView(false);
@@ -243,7 +243,7 @@ public abstract class AbstractSectionFragment extends AbstractVisibleFragment {
         // overlapping loads each deliver their own result.
         getLoaderManager()
                 .restartLoader(UUID.randomUUID().toString().hashCode(), null,
-                        new ArticlesLoaderCallback(getActivity(), sectionPositionUsedAsLoaderId, page, fromCache));
+                        new ArticlesLoaderCallback(getActivity(), loaderSectionPosition, page, fromCache));
     }
 
     /**
@@ -276,12 +276,12 @@ public abstract class AbstractSectionFragment extends AbstractVisibleFragment {
     public Section getCurrentSection() {
         // The main section is returned unless the view is shared, in which case the child position
         // decides.
-        int sectionPositionUsedAsLoaderId = 0;
+        int currentSectionPosition = 0;
 
         if (mIsTheViewSameForAllArticles) {
-            sectionPositionUsedAsLoaderId = getChildSectionPosition();
+            currentSectionPosition = getChildSectionPosition();
         }
-        return getSection(sectionPositionUsedAsLoaderId);
+        return getSection(currentSectionPosition);
     }
 
     /**
