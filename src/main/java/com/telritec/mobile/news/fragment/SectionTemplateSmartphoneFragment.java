@@ -15,15 +15,15 @@ public class SectionTemplateSmartphoneFragment extends AbstractSectionTemplateSm
 	 * Section and position go into the fragment arguments under arg.section and arg.position, so
 	 * they survive fragment recreation.
 	 */
-	public static SectionTemplateSmartphoneFragment newInstance(Section sectionTablette, int position) {
+	public static SectionTemplateSmartphoneFragment newInstance(Section section, int position) {
 
-		SectionTemplateSmartphoneFragment lTabletSectionFragment = new SectionTemplateSmartphoneFragment();
+		SectionTemplateSmartphoneFragment lSectionFragment = new SectionTemplateSmartphoneFragment();
 		Bundle lArgs = new Bundle();
-		lArgs.putParcelable("arg.section", sectionTablette);
+		lArgs.putParcelable("arg.section", section);
 		lArgs.putInt("arg.position", position);
-		lTabletSectionFragment.setArguments(lArgs);
+		lSectionFragment.setArguments(lArgs);
 
-		return lTabletSectionFragment;
+		return lSectionFragment;
 	}
 
 	@Override

@@ -13,12 +13,12 @@ public class SectionTemplateTileFragment extends AbstractSectionTemplateTileFrag
 	 */
 	public static SectionTemplateTileFragment newInstance(Section section) {
 		
-		SectionTemplateTileFragment lTabletSectionFragment = new SectionTemplateTileFragment();
+		SectionTemplateTileFragment lSectionFragment = new SectionTemplateTileFragment();
 		Bundle lArgs = new Bundle();
 		lArgs.putParcelable("arg.section", section);
-		lTabletSectionFragment.setArguments(lArgs);
+		lSectionFragment.setArguments(lArgs);
 		
-		return lTabletSectionFragment;
+		return lSectionFragment;
 	}
 
 	@Override
