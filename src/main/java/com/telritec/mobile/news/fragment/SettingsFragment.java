@@ -154,16 +154,16 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     }
 
     private void configurePreferenceLogin() {
-        Preference mPreferenceLogin = findPreference(getString(R.string.settings__preference__login));
+        Preference preferenceLogin = findPreference(getString(R.string.settings__preference__login));
         // Only the title switches between login and logout. The same listener opens
         // AuthenticationActivity in both cases.
         if (SSOFactory.getInstance().hasValidCredentials(getActivity())) {
-            mPreferenceLogin.setTitle(getString(R.string.settingsFragment_preference_logout));
+            preferenceLogin.setTitle(getString(R.string.settingsFragment_preference_logout));
         }
         else {
-            mPreferenceLogin.setTitle(getString(R.string.settingsFragment_preference_login));
+            preferenceLogin.setTitle(getString(R.string.settingsFragment_preference_login));
         }
-        mPreferenceLogin.setOnPreferenceClickListener(new OnOpenLoginPreferenceClickListener());
+        preferenceLogin.setOnPreferenceClickListener(new OnOpenLoginPreferenceClickListener());
     }
 
     private void configurePreferenceCreateAccount() {
@@ -185,15 +185,15 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     }
 
     private void configurePreferenceFont() {
-        Preference mPreferenceFont = findPreference(getString(R.string.settings__preference__font));
-        mPreferenceFont.setOnPreferenceClickListener(new OnOpenScreenPreferenceClickListener(SettingsActivity.SettingsScreen.FONT));
+        Preference preferenceFont = findPreference(getString(R.string.settings__preference__font));
+        preferenceFont.setOnPreferenceClickListener(new OnOpenScreenPreferenceClickListener(SettingsActivity.SettingsScreen.FONT));
         // Set once in onCreate from the stored size. For example, a size of 18 shows "18 pt".
-        mPreferenceFont.setSummary(String.format("%d pt", PreferencesManager.getPrefUserTypographySize(getActivity())));
+        preferenceFont.setSummary(String.format("%d pt", PreferencesManager.getPrefUserTypographySize(getActivity())));
     }
 
     private void configurePreferenceConsent() {
-        Preference mPreferenceConsent = findPreference(getString(R.string.settings__preference__consent));
-        mPreferenceConsent.setOnPreferenceClickListener(preference -> {
+        Preference preferenceConsent = findPreference(getString(R.string.settings__preference__consent));
+        preferenceConsent.setOnPreferenceClickListener(preference -> {
             try {
                 // The cast requires the host activity to be an AppCompatActivity. If the SDK isn't
                 // ready, the error is logged and the click still counts as handled.
@@ -213,9 +213,9 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         Set<String> titles = info.keySet();
 
         for (final String label : titles) {
-            Preference mPreferenceExtraInformation = new Preference(getActivity());
-            mPreferenceExtraInformation.setTitle(label);
-            mPreferenceExtraInformation.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            Preference preferenceExtraInformation = new Preference(getActivity());
+            preferenceExtraInformation.setTitle(label);
+            preferenceExtraInformation.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     // A value containing "http" anywhere opens in WebViewActivity. Any other
@@ -237,7 +237,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
                     return true;
                 }
             });
-            mPreferenceCategoryInformation.addPreference(mPreferenceExtraInformation);
+            mPreferenceCategoryInformation.addPreference(preferenceExtraInformation);
         }
 
         // If no rows ended up in the category, the whole category is removed from the screen.
@@ -247,15 +247,15 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     }
 
     private void configurePreferenceVersion() {
-        Preference mPreferenceVersion = findPreference(getString(R.string.settings__preference__appVersion));
+        Preference preferenceVersion = findPreference(getString(R.string.settings__preference__appVersion));
 
         try {
             PackageInfo info = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             // Shows "name (code)"; for example, versionName 1.4 with code 14 gives "1.4 (14)". The
             // tap listener that unlocks developer mode is attached only when the package info was
             // found.
-            mPreferenceVersion.setSummary(String.format("%s (%s)", info.versionName, info.versionCode));
-            mPreferenceVersion.setOnPreferenceClickListener(new OnEnableDevModeClickListener());
+            preferenceVersion.setSummary(String.format("%s (%s)", info.versionName, info.versionCode));
+            preferenceVersion.setOnPreferenceClickListener(new OnEnableDevModeClickListener());
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, e.getMessage());
         }
@@ -292,8 +292,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
      * reach its rows while it is removed.
      */
     private void configureDisableDeveloperMode() {
-        Preference mPreferenceDisableDeveloperMode = findPreference(getString(R.string.settings__preference__disableDeveloperMode));
-        mPreferenceDisableDeveloperMode.setOnPreferenceClickListener(new OnDisableDeveloperModeClickListener());
+        Preference preferenceDisableDeveloperMode = findPreference(getString(R.string.settings__preference__disableDeveloperMode));
+        preferenceDisableDeveloperMode.setOnPreferenceClickListener(new OnDisableDeveloperModeClickListener());
     }
 
     /**
