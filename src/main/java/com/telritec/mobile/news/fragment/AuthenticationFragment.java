@@ -150,12 +150,12 @@ public class AuthenticationFragment extends AbstractBaseFragment {
     // #####################################################################################################################################
 
     /**
-     * @param authenticationContextOrdinal authentication activity context
+     * @param authenticationContext authentication activity context
      * @return new instance of the AuthenticationFragment
      */
-    public static AuthenticationFragment newInstance(AuthenticationActivity.AuthenticationContext authenticationContextOrdinal) {
+    public static AuthenticationFragment newInstance(AuthenticationActivity.AuthenticationContext authenticationContext) {
         // Null means no override, so hasRightAccess falls back to the SSO full-access check.
-        return newInstance(authenticationContextOrdinal, null);
+        return newInstance(authenticationContext, null);
     }
 
     /**
@@ -163,11 +163,11 @@ public class AuthenticationFragment extends AbstractBaseFragment {
      * enum constants therefore changes which context a saved fragment restores to.
      */
     public static AuthenticationFragment newInstance(
-            AuthenticationActivity.AuthenticationContext authenticationContextOrdinal,
+            AuthenticationActivity.AuthenticationContext authenticationContext,
             Boolean forceHasRightAccess) {
         final Bundle lArgs = new Bundle();
         // valueOf(name()) yields the same constant; only its ordinal is stored.
-        lArgs.putInt(ARG__AUTHENTICATION_CONTEXT, AuthenticationActivity.AuthenticationContext.valueOf(authenticationContextOrdinal.name()).ordinal());
+        lArgs.putInt(ARG__AUTHENTICATION_CONTEXT, AuthenticationActivity.AuthenticationContext.valueOf(authenticationContext.name()).ordinal());
 
         final AuthenticationFragment lAuthenticationFragment = new AuthenticationFragment();
         lAuthenticationFragment.setArguments(lArgs);
@@ -181,10 +181,10 @@ public class AuthenticationFragment extends AbstractBaseFragment {
      * already have run, because configureView uses the views and mSharedPreferencesUser.
      */
     public void fakeNewInstance(
-            AuthenticationActivity.AuthenticationContext authenticationContextOrdinal,
+            AuthenticationActivity.AuthenticationContext authenticationContext,
             Boolean forceHasRightAccess) {
         mForceHasRightAccess = forceHasRightAccess;
-        mAuthenticationContext = authenticationContextOrdinal;
+        mAuthenticationContext = authenticationContext;
         configureView();
     }
 
