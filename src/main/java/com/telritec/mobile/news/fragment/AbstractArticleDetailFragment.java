@@ -716,8 +716,7 @@ public abstract class AbstractArticleDetailFragment extends AbstractVisibleFragm
             mTextViewAuthors.setVisibility(View.GONE);
             return;
         }
-        String authorsText = mArticle.getAuthors();
-        mTextViewAuthors.setText(APIUpgradeHelper.fromHtml(authorsText));
+        mTextViewAuthors.setText(APIUpgradeHelper.fromHtml(mArticle.getAuthors()));
     }
 
     // --------------------------------------------------
@@ -788,8 +787,7 @@ public abstract class AbstractArticleDetailFragment extends AbstractVisibleFragm
             // Moves are handled by the enclosing StateScrollView instead.
             webView.setOnTouchListener((view, motionEvent) -> {
                 // Consume move events so the WebView does not scroll by itself
-                final boolean kill = motionEvent.getAction() == MotionEvent.ACTION_MOVE;
-                return kill;
+                return motionEvent.getAction() == MotionEvent.ACTION_MOVE;
             });
             webView.setWebViewClient(new WebViewClient() {
 

@@ -551,8 +551,7 @@ public class AuthenticationFragment extends AbstractBaseFragment {
 
         @Override
         public void onClick(View view) {
-            Intent lIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.conf_feature_webshop_url)));
-            startActivity(lIntent);
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.conf_feature_webshop_url))));
         }
     }
 
