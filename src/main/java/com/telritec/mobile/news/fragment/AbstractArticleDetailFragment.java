@@ -605,9 +605,9 @@ public abstract class AbstractArticleDetailFragment extends AbstractVisibleFragm
     // FRAGMENT SHOW / HIDE
     // ============================================================================================
 
-    private void showFragment(Fragment fragment, int destinationView, String TAG) {
+    private void showFragment(Fragment fragment, int destinationView, String tag) {
         if (fragment != null)
-            getChildFragmentManager().beginTransaction().replace(destinationView, fragment, TAG).addToBackStack(null).commit();
+            getChildFragmentManager().beginTransaction().replace(destinationView, fragment, tag).addToBackStack(null).commit();
     }
 
     private void hideFragment(Fragment fragment) {
