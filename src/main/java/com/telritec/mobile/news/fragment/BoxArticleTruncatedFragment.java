@@ -49,7 +49,7 @@ public class BoxArticleTruncatedFragment extends Fragment implements BillingClie
         PurchasesManager.Companion.getInstance().init(getActivity(), this);
 
         TextView subtitle = lInfoView.findViewById(R.id.textView_subtitle);
-        View loginButton = lInfoView.findViewById(R.id.button_registration);
+        View registrationButton = lInfoView.findViewById(R.id.button_registration);
         View authButton = lInfoView.findViewById(R.id.button_login);
         LinearLayout limitedLinks = lInfoView.findViewById(R.id.textView_limited_links);
         LinearLayout loginView = lInfoView.findViewById(R.id.view_login);
@@ -86,10 +86,10 @@ public class BoxArticleTruncatedFragment extends Fragment implements BillingClie
                 if (loginView != null) {
                     loginView.setVisibility(View.VISIBLE);
                 }
-                if (loginButton != null) {
-                    loginButton.setVisibility(View.VISIBLE);
-                    loginButton.setOnClickListener(view -> {
-                        String buttonText = ((FontButton) loginButton).getText().toString();
+                if (registrationButton != null) {
+                    registrationButton.setVisibility(View.VISIBLE);
+                    registrationButton.setOnClickListener(view -> {
+                        String buttonText = ((FontButton) registrationButton).getText().toString();
                         trackingPaywall(buttonText);
                         Intent registerIntent = new Intent(getContext(), RegistrationActivity.class);
 
@@ -223,12 +223,12 @@ public class BoxArticleTruncatedFragment extends Fragment implements BillingClie
         @Override
         public void onClick(View v) {
             trackingPaywall(emailAddresse);
-            Intent i = new Intent(Intent.ACTION_SENDTO);
-            i.setData(Uri.parse("mailto:" + emailAddresse));
+            Intent intent = new Intent(Intent.ACTION_SENDTO);
+            intent.setData(Uri.parse("mailto:" + emailAddresse));
             // With no mail app the exception is swallowed, so the click only records the tracking
             // event.
             try {
-                startActivity(i);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // do nothing
             }
