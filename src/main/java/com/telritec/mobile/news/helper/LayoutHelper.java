@@ -492,13 +492,13 @@ public class LayoutHelper {
      *
      * @param imageView    Image view associated to the callback.
      * @param imagePrinter Header view printed on top of the picture.
-     * @param showErrors   <code>true</code> to remove the image view from the layout, <code>false</code> to only make it invisible.
+     * @param removeImageView <code>true</code> to remove the image view from the layout, <code>false</code> to only make it invisible.
      * @param hideParent   <code>true</code> to also hide the parent view when the image view is removed.
      */
     public static void onPictureLoadingFailed(
             final ImageView imageView,
             final TextView imagePrinter,
-            final boolean showErrors,
+            final boolean removeImageView,
             final boolean hideParent) {
 
         // Remove drawable
@@ -509,7 +509,7 @@ public class LayoutHelper {
         }
 
         // GONE releases the layout space; INVISIBLE keeps the slot's size.
-        if (showErrors) {
+        if (removeImageView) {
             imageView.setVisibility(View.GONE);
 
             // The parent is cast to View and hidden only when removal is requested.
