@@ -207,7 +207,7 @@ public abstract class AbstractSectionTemplateTileFragment extends AbstractSectio
      * The returned adapter's getColumnCount sets the grid's span count and the width of the first
      * tile.
      */
-    abstract AbstractTileAdapter getAdapter(Section section, boolean hasTimeLineLive);
+    abstract AbstractTileAdapter getAdapter(Section section, boolean hasTimelineLive);
 
     @Override
     int getChildSectionPosition() {

@@ -27,8 +27,8 @@ public class SectionTemplateSmartphoneFragment extends AbstractSectionTemplateSm
 	}
 
 	@Override
-	SmartphoneAdapter getAdapter(final Section section, final boolean isFocused) {
-		// isFocused is not passed on; this adapter takes only the activity and the section.
+	SmartphoneAdapter getAdapter(final Section section, final boolean isMainSection) {
+		// isMainSection is not passed on; this adapter takes only the activity and the section.
 		return new SmartphoneAdapter(getActivity(), section);
 	}
 }

@@ -22,8 +22,8 @@ public class SectionTemplateTileFragment extends AbstractSectionTemplateTileFrag
 	}
 
 	@Override
-	AbstractTileAdapter getAdapter(final Section section, final boolean isFocused) {
-		// Unlike the smartphone variant, isFocused is forwarded to the tile adapter.
-		return new TileAdapter(getActivity(), section, isFocused);
+	AbstractTileAdapter getAdapter(final Section section, final boolean hasTimelineLive) {
+		// Unlike the smartphone variant, hasTimelineLive is forwarded to the tile adapter.
+		return new TileAdapter(getActivity(), section, hasTimelineLive);
 	}
 }
