@@ -534,7 +534,7 @@ public class AuthenticationFragment extends AbstractBaseFragment {
                     .content(getString(R.string.dialog__loginError__message))
                     .positiveText(getString(R.string.dialog__loginError__buttonPositive))
                     .neutralText(getString(R.string.dialog__loginError__buttonNeutral))
-                    .onPositive((dialog1, which) -> new CustomTabsIntent.Builder().build().launchUrl(getActivity(),
+                    .onPositive((clickedDialog, which) -> new CustomTabsIntent.Builder().build().launchUrl(getActivity(),
                             Uri.parse(getString(R.string.dialog__loginError__link))))
                     .cancelable(true)
                     .build();
