@@ -13,17 +13,17 @@ public class SectionTemplateTileFragment extends AbstractSectionTemplateTileFrag
 	 */
 	public static SectionTemplateTileFragment newInstance(Section section) {
 		
-		SectionTemplateTileFragment lTabletSectionFragment = new SectionTemplateTileFragment();
+		SectionTemplateTileFragment lSectionFragment = new SectionTemplateTileFragment();
 		Bundle lArgs = new Bundle();
 		lArgs.putParcelable("arg.section", section);
-		lTabletSectionFragment.setArguments(lArgs);
+		lSectionFragment.setArguments(lArgs);
 		
-		return lTabletSectionFragment;
+		return lSectionFragment;
 	}
 
 	@Override
-	AbstractTileAdapter getAdapter(final Section section, final boolean isFocused) {
-		// Unlike the smartphone variant, isFocused is forwarded to the tile adapter.
-		return new TileAdapter(getActivity(), section, isFocused);
+	AbstractTileAdapter getAdapter(final Section section, final boolean hasTimelineLive) {
+		// Unlike the smartphone variant, hasTimelineLive is forwarded to the tile adapter.
+		return new TileAdapter(getActivity(), section, hasTimelineLive);
 	}
 }
