@@ -166,8 +166,8 @@ public class AuthenticationFragment extends AbstractBaseFragment {
             AuthenticationActivity.AuthenticationContext authenticationContext,
             Boolean forceHasRightAccess) {
         final Bundle lArgs = new Bundle();
-        // valueOf(name()) yields the same constant; only its ordinal is stored.
-        lArgs.putInt(ARG__AUTHENTICATION_CONTEXT, AuthenticationActivity.AuthenticationContext.valueOf(authenticationContext.name()).ordinal());
+        // Only the constant's ordinal is stored.
+        lArgs.putInt(ARG__AUTHENTICATION_CONTEXT, authenticationContext.ordinal());
 
         final AuthenticationFragment lAuthenticationFragment = new AuthenticationFragment();
         lAuthenticationFragment.setArguments(lArgs);

@@ -112,7 +112,7 @@ public class BoxArticleTruncatedFragment extends Fragment implements BillingClie
                     Intent lIntent = new Intent(getActivity(), AuthenticationActivity.class);
                     // Passes the ARTICLE context as an ordinal, the same encoding
                     // AuthenticationFragment uses for its arguments.
-                    lIntent.putExtra("extra.authentication_context", AuthenticationActivity.AuthenticationContext.valueOf(AuthenticationActivity.AuthenticationContext.ARTICLE.name()).ordinal());
+                    lIntent.putExtra("extra.authentication_context", AuthenticationActivity.AuthenticationContext.ARTICLE.ordinal());
 
                     startActivity(lIntent);
                 });
@@ -144,7 +144,7 @@ public class BoxArticleTruncatedFragment extends Fragment implements BillingClie
                 trackingPaywall(buttonText);
 
                 Intent lIntent = new Intent(getActivity(), AuthenticationActivity.class);
-                lIntent.putExtra("extra.authentication_context", AuthenticationActivity.AuthenticationContext.valueOf(AuthenticationActivity.AuthenticationContext.ARTICLE.name()).ordinal());
+                lIntent.putExtra("extra.authentication_context", AuthenticationActivity.AuthenticationContext.ARTICLE.ordinal());
 
                 startActivity(lIntent);
             });

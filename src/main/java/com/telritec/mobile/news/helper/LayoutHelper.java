@@ -461,12 +461,9 @@ public class LayoutHelper {
         final String sectionName = section.getLabel();
         final String sectionColor = section.getColor();
 
-        // valueOf(NEWS.name()) is NEWS itself. Its ordinal is what gets sent, so reordering that
-        // enum changes the received value.
+        // NEWS's ordinal is what gets sent, so reordering that enum changes the received value.
         final int articlesNewsActivityContextId =
-                ArticlesNewsActivity.ArticlesNewsActivityContext
-                        .valueOf(ArticlesNewsActivity.ArticlesNewsActivityContext.NEWS.name())
-                        .ordinal();
+                ArticlesNewsActivity.ArticlesNewsActivityContext.NEWS.ordinal();
 
         final Bundle bundle = new Bundle();
         final Intent intent = new Intent(context, ArticlesNewsActivity.class);

@@ -382,17 +382,17 @@ public class Section implements Parcelable, Serializable, Cloneable
         // content type.
         if (contentType != null)
         {
-            dest.writeInt(DPISectionContentType.valueOf(contentType.name()).ordinal());
+            dest.writeInt(contentType.ordinal());
         }
         else
         {
-            dest.writeInt(DPISectionContentType.valueOf(DPISectionContentType.DPI.name()).ordinal());
+            dest.writeInt(DPISectionContentType.DPI.ordinal());
         }
         dest.writeString(feed);
         dest.writeString(label);
         dest.writeString(color);
-        // The template must not be null here, or template.name() throws NullPointerException.
-        dest.writeInt(DPISectionTemplate.valueOf(template.name()).ordinal());
+        // The template must not be null here, or template.ordinal() throws NullPointerException.
+        dest.writeInt(template.ordinal());
         dest.writeInt(level);
         dest.writeInt(isFree ? 1 : 0);
         dest.writeTypedList(children);
