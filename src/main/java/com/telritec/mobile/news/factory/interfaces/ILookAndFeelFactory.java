@@ -22,10 +22,10 @@ public interface ILookAndFeelFactory {
     public AbstractMenuNewsAdapter getMenuNewsAdapter(Context context, ExpandableListView expandableListView);
 
     /**
-     * The access verdict is passed in, so the fragment does not work out itself whether the
-     * article is readable.
+     * isSecondaryArticle is true for an article shown inside another article's page, below the
+     * main one.
      */
-    public AbstractArticleDetailFragment getArticleDetailTemplateFullFragment(Section section, Article article, boolean canReadArticle);
+    public AbstractArticleDetailFragment getArticleDetailTemplateFullFragment(Section section, Article article, boolean isSecondaryArticle);
 
     public AbstractSectionTemplateSmartphoneFragment getSectionTemplateSmartphoneFragment(Section section, int position);
 

@@ -38,8 +38,8 @@ public class LookAndFeelImpl implements ILookAndFeelFactory {
     }
 
     @Override
-    public AbstractArticleDetailFragment getArticleDetailTemplateFullFragment(Section section, Article article, boolean showMenu) {
-        return ArticleDetailTemplateFullFragment.newInstance(section, article, showMenu);
+    public AbstractArticleDetailFragment getArticleDetailTemplateFullFragment(Section section, Article article, boolean isSecondaryArticle) {
+        return ArticleDetailTemplateFullFragment.newInstance(section, article, isSecondaryArticle);
     }
 
 }
