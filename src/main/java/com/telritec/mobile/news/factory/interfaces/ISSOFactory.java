@@ -31,7 +31,7 @@ public interface ISSOFactory {
      * Same shape as Activity.onActivityResult, so a host activity can pass on the results of
      * screens the SSO flow starts.
      */
-    void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent);
+    void onActivityResult(int requestCode, int resultCode, Intent data);
 
     /**
      * This method allows to check if a new Article is paying or not.
@@ -56,11 +56,11 @@ public interface ISSOFactory {
      * This step will return the subscription step 2 fields.
      *
      * @param context
-     * @param contractorId
-     * @param userId
+     * @param storeId
+     * @param offerId
      * @param loaderManager
      */
-    void subscribeStep2(Context context, String contractorId, String userId, LoaderManager loaderManager, ISSOResult callback);
+    void subscribeStep2(Context context, String storeId, String offerId, LoaderManager loaderManager, ISSOResult callback);
 
     /**
      * This step will return the subscription step 3 validation fields.
@@ -116,13 +116,13 @@ public interface ISSOFactory {
      * @param password
      * @param firstName
      * @param lastName
-     * @param birthDate
+     * @param gender
      * @param receiveNewsletter
      * @param agreeCGU
      * @param loaderManager
      * @param resultReceiver
      */
-    void createUser(Activity activity, String email, String password, String firstName, String lastName, String birthDate, boolean receiveNewsletter, boolean agreeCGU, LoaderManager loaderManager, ISSOResult resultReceiver);
+    void createUser(Activity activity, String email, String password, String firstName, String lastName, String gender, boolean receiveNewsletter, boolean agreeCGU, LoaderManager loaderManager, ISSOResult resultReceiver);
 
     /**
      * Method to send an email to confirm an account to the SSO Platform

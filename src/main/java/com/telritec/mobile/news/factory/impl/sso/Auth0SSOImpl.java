@@ -174,7 +174,7 @@ public class Auth0SSOImpl implements ISSOFactory {
     }
 
     @Override
-    public void subscribe(Context context, String email, LoaderManager loaderManager, ISSOResult initialCallback) {
+    public void subscribe(Context context, String contractorId, LoaderManager loaderManager, ISSOResult initialCallback) {
 
     }
 
@@ -184,7 +184,7 @@ public class Auth0SSOImpl implements ISSOFactory {
     }
 
     @Override
-    public void subscribeStep2(Context context, String email, String password, LoaderManager loaderManager, ISSOResult initialCallback) {
+    public void subscribeStep2(Context context, String storeId, String offerId, LoaderManager loaderManager, ISSOResult initialCallback) {
 
     }
 

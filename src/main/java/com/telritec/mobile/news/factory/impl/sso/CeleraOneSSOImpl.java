@@ -227,9 +227,9 @@ public class CeleraOneSSOImpl implements ISSOFactory {
     }
 
 
-    private static SSOResult doSubscribe(Context context, String userID, String mSubscriberNumber) {
+    private static SSOResult doSubscribe(Context context, String userID, String subscriberNumber) {
         try {
-            String url = UrlBuilderFactory.getInstance().getSubscriptionUrl(userID, mSubscriberNumber);
+            String url = UrlBuilderFactory.getInstance().getSubscriptionUrl(userID, subscriberNumber);
             String responseStr = CeleraOneSSOImpl.makeSecurePUT(context, Uri.parse(url), null, null);
             return new SSOResult(SSOResult.Status.SUCCESS, responseStr);
         } catch (Exception e) {
@@ -239,8 +239,8 @@ public class CeleraOneSSOImpl implements ISSOFactory {
     }
 
     @Override
-    public void subscribe(Context context, String mSubscriberNumber, LoaderManager loaderManager, ISSOResult callback) {
-        SubscriptionLoaderCallback subscriptionLoaderCallback = new SubscriptionLoaderCallback(context, callback, mConnector.getUserModel().getUserId(), mSubscriberNumber);
+    public void subscribe(Context context, String subscriberNumber, LoaderManager loaderManager, ISSOResult callback) {
+        SubscriptionLoaderCallback subscriptionLoaderCallback = new SubscriptionLoaderCallback(context, callback, mConnector.getUserModel().getUserId(), subscriberNumber);
         loaderManager.restartLoader(LOADER_SUBSCRIBE, null, subscriptionLoaderCallback);
     }
 
@@ -360,10 +360,10 @@ public class CeleraOneSSOImpl implements ISSOFactory {
         private final String mStoreId;
         private final String mOfferId;
 
-        SubscriptionStep2LoaderAsync(Context context, String userID, String StoreId, String offerId) {
+        SubscriptionStep2LoaderAsync(Context context, String userID, String storeId, String offerId) {
             super(context);
             mUserID = userID;
-            mStoreId = StoreId;
+            mStoreId = storeId;
             mOfferId = offerId;
         }
 
