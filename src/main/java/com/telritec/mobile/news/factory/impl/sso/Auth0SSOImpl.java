@@ -317,8 +317,8 @@ public class Auth0SSOImpl implements ISSOFactory {
         }
 
         try {
-            final JSONObject save = new JSONObject();
-            save.put("app_newsletter", subscribeToNewsletter ? "true" : "false");
+            final JSONObject userMetadata = new JSONObject();
+            userMetadata.put("app_newsletter", subscribeToNewsletter ? "true" : "false");
 
             final JSONObject parameters = new JSONObject();
             parameters.put("connection", AppConfigurator.getAuth0realmParams(activity));
@@ -329,7 +329,7 @@ public class Auth0SSOImpl implements ISSOFactory {
             parameters.put("name", String.format("%s %s", firstName, lastName));
             parameters.put("verify_email", "true");
             parameters.put("email_verified", "false");
-            parameters.put("user_metadata", save);
+            parameters.put("user_metadata", userMetadata);
 
             final IVolleyCallback callback = new IVolleyCallback() {
                 @Override

@@ -693,7 +693,7 @@ public class CeleraOneSSOImpl implements ISSOFactory {
 
                             mConnector.optInModify(new Network.Protocol<TypeCollector<OptInEntity>>() {
                                 @Override
-                                public void responseNetwork(TypeCollector<OptInEntity> authLoginTicketTypeCollector) {
+                                public void responseNetwork(TypeCollector<OptInEntity> optInTypeCollector) {
                                     //Not implemented
                                 }
                             }, dataOptIn);
@@ -707,7 +707,7 @@ public class CeleraOneSSOImpl implements ISSOFactory {
 
                                 mConnector.optInModify(new Network.Protocol<TypeCollector<OptInEntity>>() {
                                     @Override
-                                    public void responseNetwork(TypeCollector<OptInEntity> authLoginTicketTypeCollector) {
+                                    public void responseNetwork(TypeCollector<OptInEntity> optInTypeCollector) {
                                         //Not implemented
                                     }
                                 }, dataOptIn);
@@ -1028,11 +1028,11 @@ public class CeleraOneSSOImpl implements ISSOFactory {
         return Base64.encodeToString(md.digest(), Base64.NO_WRAP);
     }
 
-    private static String shaSign(String name, String payload) {
+    private static String shaSign(String secret, String payload) {
         String digest = null;
         try {
             Mac sha256_hmac = Mac.getInstance("HmacSHA256");
-            SecretKeySpec secretKey = new SecretKeySpec(name.getBytes(StandardCharsets.UTF_8), "HmacSHA256");
+            SecretKeySpec secretKey = new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256");
             sha256_hmac.init(secretKey);
             digest = Base64.encodeToString(sha256_hmac.doFinal(payload.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException | InvalidKeyException e) {
