@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telritec.mobile.news.entity.enums.SSOService;
+import com.telritec.mobile.news.fragment.SettingsFontFragment;
 
 public class PreferencesManager {
 	private final static String TAG = "PreferencesManager";
@@ -148,7 +149,7 @@ public class PreferencesManager {
 
 
 	public static int getPrefUserTypographySize(Context context) {
-		return getPrefs(context, PREFS__STARTUP).getInt(PREF_KEY__USER__TYPOGRAPHY_SIZE, 18);
+		return getPrefs(context, PREFS__STARTUP).getInt(PREF_KEY__USER__TYPOGRAPHY_SIZE, SettingsFontFragment.FONT_DEFAULT_SIZE);
 	}
 
 	public static void setPrefUserTypographySize(Context context, int size) {

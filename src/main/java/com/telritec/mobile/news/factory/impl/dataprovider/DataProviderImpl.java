@@ -131,12 +131,12 @@ public class DataProviderImpl implements IDataProviderFactory {
                 return articleUrl.replaceFirst(PATTERN_WP, "$1");
             } else {
                 // "0" means no ID could be found; "-1" below means the parsing itself threw.
-                return "0";
+                return NODE_ID__NOT_FOUND;
             }
         } catch (Exception e) {
             ExceptionHelper.handleException(TAG, e, true);
         }
-        return "-1";
+        return NODE_ID__ERROR;
     }
 
 }

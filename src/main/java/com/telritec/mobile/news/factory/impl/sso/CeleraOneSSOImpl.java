@@ -41,6 +41,7 @@ import com.celeraone.connector.sdk.web.Network;
 import com.celeraone.connector.sdk.web.TypeCollector;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.NetworkInterface;
@@ -727,7 +728,7 @@ public class CeleraOneSSOImpl implements ISSOFactory {
                             }
                         }
                     } else if (initialCallback != null) {
-                        if (newAccountTypeCollector.getStatusCode() == 409) {
+                        if (newAccountTypeCollector.getStatusCode() == HttpURLConnection.HTTP_CONFLICT) {
                             initialCallback.onFinished(new SSOResult(SSOResult.Status.PARAMETERS_ERROR));
                         } else {
                             initialCallback.onFinished(new SSOResult(SSOResult.Status.UNKNOWN_ERROR));
