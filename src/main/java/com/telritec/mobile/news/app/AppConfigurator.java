@@ -393,10 +393,8 @@ public class AppConfigurator extends com.telritec.mobile.utils.manager.AppConfig
 	 * key "Email" to value "help". The LinkedHashMap keeps the array order, for display in a list.
 	 */
 	public static LinkedHashMap<String, String> getSupportReferences( final Context context ) {
-		final LinkedHashMap<String, String> map;
 		final String[] mapKeyValue = context.getResources().getStringArray( R.array.conf_support_references );
-		map = AndroidXmlUtils.getMapFromArrayResource( mapKeyValue, SPLIT_SEPARATOR );
-		return map;
+		return AndroidXmlUtils.getMapFromArrayResource( mapKeyValue, SPLIT_SEPARATOR );
 	}
 
 	/* - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - */

@@ -29,41 +29,35 @@ public class FactoryManager {
 	private static ISSOFactory sISSOFactory;
 
 	public static void setLookAndFeelFactory(Class factory) {
-		final String factoryClassName = factory.getName();
-		LookAndFeelFactory.create(factoryClassName);
+		LookAndFeelFactory.create(factory.getName());
 		sILookAndFeelFactory = LookAndFeelFactory.getInstance();
 	}
 
 	public static void setDataProviderFactory(Context context, Class factory) {
-		final String factoryClassName = factory.getName();
-		DataProviderFactory.create(factoryClassName);
+		DataProviderFactory.create(factory.getName());
 		sIDataProviderFactory = DataProviderFactory.getInstance();
 		sIDataProviderFactory.init(context);
 	}
 
 	public static void setUrlBuilderFactory(Context context, Class factory) {
-		final String factoryClassName = factory.getName();
-		UrlBuilderFactory.create(factoryClassName);
+		UrlBuilderFactory.create(factory.getName());
 		sIUrlBuilderFactory = UrlBuilderFactory.getInstance();
 		sIUrlBuilderFactory.init(context);
 
 	}
 
 	public static void setAccessManagerFactory(Class factory) {
-		final String factoryClassName = factory.getName();
-		AccessManagerFactory.create(factoryClassName);
+		AccessManagerFactory.create(factory.getName());
 		sIAccessManagerFactory = AccessManagerFactory.getInstance();
 	}
 
 	public static void setRegistrationFactory(Class factory) {
-		final String factoryClassName = factory.getName();
-		RegistrationFactory.create(factoryClassName);
+		RegistrationFactory.create(factory.getName());
 		sIRegistrationFactory = RegistrationFactory.getInstance();
 	}
 
 	public static void setSSOFactory(Class factory) {
-		final String factoryClassName = factory.getName();
-		SSOFactory.create(factoryClassName);
+		SSOFactory.create(factory.getName());
 		sISSOFactory = SSOFactory.getInstance();
 	}
 }

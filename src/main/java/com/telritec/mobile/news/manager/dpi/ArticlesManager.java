@@ -218,8 +218,7 @@ public class ArticlesManager {
         // A section with no entry gets next update 0, so it is always expired until page 0 is
         // refreshed.
         long nextUpdate = getCacheEntry(section.getId()).getNextUpdate();
-        boolean result = currentTime >= nextUpdate;
-        return result;
+        return currentTime >= nextUpdate;
     }
 
     public static SectionStatus getStatus(Section section) {

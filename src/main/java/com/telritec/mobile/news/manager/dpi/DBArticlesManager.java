@@ -79,8 +79,7 @@ public class DBArticlesManager {
     }
 
     public static boolean contains(String articleId) {
-        boolean result = mSharedPreferencesFavorites.contains(articleId);
-        return result;
+        return mSharedPreferencesFavorites.contains(articleId);
     }
 
 }

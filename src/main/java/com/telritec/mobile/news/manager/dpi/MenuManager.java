@@ -192,9 +192,7 @@ public class MenuManager {
      * @return an empty map
      */
     public static Map<String, Integer> getBundleNewsActivityForId(final Context context, final String section) {
-        Map<String, Integer> bundle = new HashMap<>(2);
-
-        return bundle;
+        return new HashMap<>(2);
     }
 
     /**

@@ -108,8 +108,7 @@ public class Auth0SSOImpl implements ISSOFactory {
 
         final SSOResult errorResult = new SSOResult(SSOResult.Status.UNKNOWN_ERROR);
         if (!AppHelper.isNetworkConnection(activity)) {
-            SSOResult result = new SSOResult(SSOResult.Status.NETWORK_ERROR);
-            initialCallback.onFinished(result);
+            initialCallback.onFinished(new SSOResult(SSOResult.Status.NETWORK_ERROR));
             return;
         }
 
@@ -311,8 +310,7 @@ public class Auth0SSOImpl implements ISSOFactory {
 
         final SSOResult errorResult = new SSOResult(SSOResult.Status.UNKNOWN_ERROR);
         if (!AppHelper.isNetworkConnection(activity)) {
-            SSOResult result = new SSOResult(SSOResult.Status.NETWORK_ERROR);
-            initialCallback.onFinished(result);
+            initialCallback.onFinished(new SSOResult(SSOResult.Status.NETWORK_ERROR));
             return;
         }
 
