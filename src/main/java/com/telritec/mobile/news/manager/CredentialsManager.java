@@ -88,7 +88,7 @@ public class CredentialsManager {
 	}
 
 	public static void setUserType(Context context, String userType) {
-		PreferencesManager.setPrefsSSOUserYpe(context, userType);
+		PreferencesManager.setPrefsSSOUserType(context, userType);
 	}
 
 	public static String getUserType(Context context, SSOService service, boolean useCache) {

@@ -63,52 +63,52 @@ public class PreferencesManager {
 		return getPrefs(context, PREFS__SSO).getString(PREF_KEY__SSO__LOGIN, null);
 	}
 
-	static void setPrefsSSOLogin(Context context, String s) {
-		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO__LOGIN, s).apply();
+	static void setPrefsSSOLogin(Context context, String login) {
+		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO__LOGIN, login).apply();
 	}
 
 	static String getPrefsSSOPassword(Context context) {
 		return getPrefs(context, PREFS__SSO).getString(PREF_KEY__SSO__PASSWORD, null);
 	}
 
-	static void setPrefsSSOPassword(Context context, String s) {
-		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO__PASSWORD, s).apply();
+	static void setPrefsSSOPassword(Context context, String password) {
+		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO__PASSWORD, password).apply();
 	}
 
 	static String getPrefsSSOFullName(Context context) {
 		return getPrefs(context, PREFS__SSO).getString(PREF_KEY__SSO__FULL_NAME, null);
 	}
 
-	static void setPrefsSSOFullName(Context context, String s) {
-		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO__FULL_NAME, s).apply();
+	static void setPrefsSSOFullName(Context context, String fullName) {
+		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO__FULL_NAME, fullName).apply();
 	}
 
 	static String getPrefsSSOAnonymousId(Context context) {
 		return getPrefs(context, PREFS__SSO).getString(PREF_KEY__SSO__DEVICE_ID, null);
 	}
 
-	static void setPrefsSSOAnonymousId(Context context, String s) {
-		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO__DEVICE_ID, s).apply();
+	static void setPrefsSSOAnonymousId(Context context, String anonymousId) {
+		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO__DEVICE_ID, anonymousId).apply();
 	}
 
 	static String getPrefsSSOLoginId(Context context) {
 		return getPrefs(context, PREFS__SSO).getString(PREF_KEY__SSO__LOGIN_ID, null);
 	}
 
-	static void setPrefsSSOLoginId(Context context, String s) {
-		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO__LOGIN_ID, s).apply();
+	static void setPrefsSSOLoginId(Context context, String loginId) {
+		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO__LOGIN_ID, loginId).apply();
 	}
 
 	static String getPrefsSSOLoginToken(Context context) {
 		return getPrefs(context, PREFS__SSO).getString(PREF_KEY__SSO__LOGIN_TOKEN, null);
 	}
 
-	static void setPrefsSSOLoginToken(Context context, String s) {
-		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO__LOGIN_TOKEN, s).apply();
+	static void setPrefsSSOLoginToken(Context context, String loginToken) {
+		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO__LOGIN_TOKEN, loginToken).apply();
 	}
 
-	static void setPrefsSSOSessionServiceID(Context context, String s) {
-		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO_SERVICE_SESSION_ID, s).apply();
+	static void setPrefsSSOSessionServiceID(Context context, String sessionServiceId) {
+		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO_SERVICE_SESSION_ID, sessionServiceId).apply();
 	}
 
 	static String getPrefsSSOSessionServiceID(Context context) {
@@ -119,8 +119,8 @@ public class PreferencesManager {
 		return getPrefs(context, PREFS__SSO).getString(PREF_KEY__SSO__LOGIN_TOKEN_VALIDITY, null);
 	}
 
-	static void setPrefsSSOLoginTokenValidity(Context context, String s) {
-		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO__LOGIN_TOKEN_VALIDITY, s).apply();
+	static void setPrefsSSOLoginTokenValidity(Context context, String loginTokenValidity) {
+		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO__LOGIN_TOKEN_VALIDITY, loginTokenValidity).apply();
 	}
 
 	static int getPrefsSSONumberFreemiumArticles(Context context) {
@@ -139,8 +139,8 @@ public class PreferencesManager {
 		getPrefs(context, PREFS__SSO).edit().putBoolean(service.name(), b).apply();
 	}
 
-	static void setPrefsSSOUserYpe(Context context, String s) {
-		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO__USER_TYPE, s).apply();
+	static void setPrefsSSOUserType(Context context, String userType) {
+		getPrefs(context, PREFS__SSO).edit().putString(PREF_KEY__SSO__USER_TYPE, userType).apply();
 	}
 
 	static String getPrefsSSOUserType(Context context) {
