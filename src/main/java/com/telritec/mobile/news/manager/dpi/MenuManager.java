@@ -127,9 +127,9 @@ public class MenuManager {
             // The next update moves only when a list came back. For example, now = 1,000,000 ms
             // plus DPI_MENU_CACHE 300,000 ms (5 min) gives 1,300,000 ms.
             if (mSections != null) {
-                final Date next5Miinute = new Date();
-                next5Miinute.setTime(next5Miinute.getTime() + DPI_MENU_CACHE);
-                putNextUpdateMenuNews(next5Miinute.getTime());
+                final Date nextUpdate = new Date();
+                nextUpdate.setTime(nextUpdate.getTime() + DPI_MENU_CACHE);
+                putNextUpdateMenuNews(nextUpdate.getTime());
             }
         }
         return mSections;
@@ -164,8 +164,8 @@ public class MenuManager {
             return sections;
         }
 
-        for (Section currectSection : sections) {
-            List<Section> foundSection = getSectionsFromLevel(currectSection.getChildren(), section);
+        for (Section currentSection : sections) {
+            List<Section> foundSection = getSectionsFromLevel(currentSection.getChildren(), section);
             if (foundSection != null) {
                 return foundSection;
             }
@@ -197,31 +197,31 @@ public class MenuManager {
 
     /**
      * @param context The Android context.
-     * @param section
+     * @param screenName
      * @return the Intent to launch
      */
-    public static Intent getScreenIntent(final Context context, final String section) {
-        Intent mIntent = null;
+    public static Intent getScreenIntent(final Context context, final String screenName) {
+        Intent intent = null;
         // Uses the cached menu, building it on the first call. The first element whose push screen
-        // name equals section wins, and a null section throws here once the menu has an element.
+        // name equals screenName wins, and a null screenName throws here once the menu has an element.
         for (MenuElement menuElement : getMenu(context, true)) {
-            if (section.equals(menuElement.getPushScreenName())) {
-                mIntent = new Intent(context, menuElement.getActivityToLaunch());
+            if (screenName.equals(menuElement.getPushScreenName())) {
+                intent = new Intent(context, menuElement.getActivityToLaunch());
                 if (menuElement.getExtras() != null) {
-                    mIntent.putExtras(menuElement.getExtras());
+                    intent.putExtras(menuElement.getExtras());
                 }
 
                 // NEW_TASK allows starting from a non-activity context. SINGLE_TOP reuses the
                 // activity if it is already on top.
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 break;
             }
         }
         // Unknown screen names fall back to the news screen, so this never returns null.
-        if (mIntent == null) {
-            mIntent = new Intent(context, NewsActivity.class);
+        if (intent == null) {
+            intent = new Intent(context, NewsActivity.class);
         }
 
-        return mIntent;
+        return intent;
     }
 }
