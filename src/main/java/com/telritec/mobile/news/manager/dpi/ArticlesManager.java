@@ -102,9 +102,9 @@ public class ArticlesManager {
      */
     public static ArrayList<Article> getArticles(final Activity activity, final Section section, final int page,
             boolean cacheOnly) {
-        final boolean isConnected = cacheOnly == false;
+        final boolean shouldDownload = cacheOnly == false;
 
-        if (isConnected) {
+        if (shouldDownload) {
             if (AppHelper.isNetworkConnection(activity) == false) {
                 return null;
             } else {
@@ -186,11 +186,11 @@ public class ArticlesManager {
         boolean isCacheL1 = hasCacheL1(section);
         if (isCacheL1) {
             TreeMap<Integer, ArrayList<Article>> mapSection = sCacheL1.get(section.getId());
-            for (Map.Entry<Integer, ArrayList<Article>> entrySet : mapSection.entrySet()) {
-                int entry = entrySet.getKey();
+            for (Map.Entry<Integer, ArrayList<Article>> entry : mapSection.entrySet()) {
+                int page = entry.getKey();
 
-                if (result < entry)
-                    result = entry;
+                if (result < page)
+                    result = page;
             }
         }
         return result;
@@ -198,13 +198,13 @@ public class ArticlesManager {
 
     public static boolean getFromCache(Context context, Section section) {
         boolean result = false;
-        boolean L1 = hasCacheL1(section);
+        boolean isCacheL1 = hasCacheL1(section);
         boolean isConnected = AppHelper.isNetworkConnection(context);
 
         // L1 present: use the cache unless online and expired. Otherwise use it when L2 has page 0
         // and we are online, or whenever offline. No cache and online gives false, meaning
         // download.
-        if (L1)
+        if (isCacheL1)
             result = !(isConnected && isCacheExpired(section));
         else if (hasCacheL2(section, 0) && isConnected)
             result = true;
@@ -274,10 +274,10 @@ public class ArticlesManager {
         return null;
     }
 
-    private static void saveToCacheL2(Context context, String feed, int page, ArrayList<Article> articles) {
+    private static void saveToCacheL2(Context context, String key, int page, ArrayList<Article> articles) {
         try {
             if (CollectionUtils.isNotEmpty(articles)) {
-                String articlesFilename = getArticlesFeedFilename(feed, page);
+                String articlesFilename = getArticlesFeedFilename(key, page);
                 SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.prefs_article),
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -290,9 +290,9 @@ public class ArticlesManager {
         }
     }
 
-    private static ArrayList<Article> getArticlesFromCacheL2(String feed, int page) {
+    private static ArrayList<Article> getArticlesFromCacheL2(String key, int page) {
         try {
-            String articlesFilename = getArticlesFeedFilename(feed, page);
+            String articlesFilename = getArticlesFeedFilename(key, page);
             String json = mCacheL2.getString(articlesFilename, null);
             if (json != null) {
                 Gson gson = new Gson();
