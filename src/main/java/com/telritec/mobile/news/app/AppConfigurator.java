@@ -295,7 +295,7 @@ public class AppConfigurator extends com.telritec.mobile.utils.manager.AppConfig
 
 	/* Webservice - External services */
 
-	public static String[] getExternalServiceseUrls( Context context ) {
+	public static String[] getExternalServicesUrls( Context context ) {
 		return context.getResources().getStringArray( R.array.conf_external_services_urls );
 	}
 

@@ -38,7 +38,7 @@ public class UrlHelper {
 
             // Order matters: external-service prefixes are checked before single-article
             // substrings, so a URL matching both opens externally.
-            if (StringUtils.startFromArrayList(linkUrl, AppConfigurator.getExternalServiceseUrls(context))) {
+            if (StringUtils.startFromArrayList(linkUrl, AppConfigurator.getExternalServicesUrls(context))) {
                 // Intent: external service
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl)));
 
