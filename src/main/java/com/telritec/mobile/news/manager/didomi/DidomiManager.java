@@ -125,8 +125,8 @@ public class DidomiManager {
     }
 
     private void makeAll(Context context) {
-        for (IDidomi anApp : mFactories) {
-            anApp.make(context);
+        for (IDidomi factory : mFactories) {
+            factory.make(context);
         }
     }
 
