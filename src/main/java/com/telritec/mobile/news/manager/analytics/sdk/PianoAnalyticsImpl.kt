@@ -247,8 +247,8 @@ class PianoAnalyticsImpl : IAnalytics() {
                     map["product_pricetaxincluded"] = it.price
                     map["payment_mode"] = "Android"
                 }
-                val the_input = if (data != null) input else null
-                the_input?.let { map["transaction_id"] = it }
+                val transactionId = if (data != null) input else null
+                transactionId?.let { map["transaction_id"] = it }
             }
             EPEvent.TRANSACTION_CONFIRMATION -> {
                 // Only an Int is taken as the cart id. Any other input sends the event without
