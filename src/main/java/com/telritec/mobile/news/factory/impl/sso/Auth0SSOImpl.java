@@ -108,8 +108,7 @@ public class Auth0SSOImpl implements ISSOFactory {
 
         final SSOResult errorResult = new SSOResult(SSOResult.Status.UNKNOWN_ERROR);
         if (!AppHelper.isNetworkConnection(activity)) {
-            SSOResult result = new SSOResult(SSOResult.Status.NETWORK_ERROR);
-            initialCallback.onFinished(result);
+            initialCallback.onFinished(new SSOResult(SSOResult.Status.NETWORK_ERROR));
             return;
         }
 
@@ -174,7 +173,7 @@ public class Auth0SSOImpl implements ISSOFactory {
     }
 
     @Override
-    public void subscribe(Context context, String email, LoaderManager loaderManager, ISSOResult initialCallback) {
+    public void subscribe(Context context, String contractorId, LoaderManager loaderManager, ISSOResult initialCallback) {
 
     }
 
@@ -184,7 +183,7 @@ public class Auth0SSOImpl implements ISSOFactory {
     }
 
     @Override
-    public void subscribeStep2(Context context, String email, String password, LoaderManager loaderManager, ISSOResult initialCallback) {
+    public void subscribeStep2(Context context, String storeId, String offerId, LoaderManager loaderManager, ISSOResult initialCallback) {
 
     }
 
@@ -311,14 +310,13 @@ public class Auth0SSOImpl implements ISSOFactory {
 
         final SSOResult errorResult = new SSOResult(SSOResult.Status.UNKNOWN_ERROR);
         if (!AppHelper.isNetworkConnection(activity)) {
-            SSOResult result = new SSOResult(SSOResult.Status.NETWORK_ERROR);
-            initialCallback.onFinished(result);
+            initialCallback.onFinished(new SSOResult(SSOResult.Status.NETWORK_ERROR));
             return;
         }
 
         try {
-            final JSONObject save = new JSONObject();
-            save.put("app_newsletter", subscribeToNewsletter ? "true" : "false");
+            final JSONObject userMetadata = new JSONObject();
+            userMetadata.put("app_newsletter", subscribeToNewsletter ? "true" : "false");
 
             final JSONObject parameters = new JSONObject();
             parameters.put("connection", AppConfigurator.getAuth0realmParams(activity));
@@ -329,7 +327,7 @@ public class Auth0SSOImpl implements ISSOFactory {
             parameters.put("name", String.format("%s %s", firstName, lastName));
             parameters.put("verify_email", "true");
             parameters.put("email_verified", "false");
-            parameters.put("user_metadata", save);
+            parameters.put("user_metadata", userMetadata);
 
             final IVolleyCallback callback = new IVolleyCallback() {
                 @Override

@@ -41,6 +41,7 @@ import com.celeraone.connector.sdk.web.Network;
 import com.celeraone.connector.sdk.web.TypeCollector;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.NetworkInterface;
@@ -227,9 +228,9 @@ public class CeleraOneSSOImpl implements ISSOFactory {
     }
 
 
-    private static SSOResult doSubscribe(Context context, String userID, String mSubscriberNumber) {
+    private static SSOResult doSubscribe(Context context, String userID, String subscriberNumber) {
         try {
-            String url = UrlBuilderFactory.getInstance().getSubscriptionUrl(userID, mSubscriberNumber);
+            String url = UrlBuilderFactory.getInstance().getSubscriptionUrl(userID, subscriberNumber);
             String responseStr = CeleraOneSSOImpl.makeSecurePUT(context, Uri.parse(url), null, null);
             return new SSOResult(SSOResult.Status.SUCCESS, responseStr);
         } catch (Exception e) {
@@ -239,8 +240,8 @@ public class CeleraOneSSOImpl implements ISSOFactory {
     }
 
     @Override
-    public void subscribe(Context context, String mSubscriberNumber, LoaderManager loaderManager, ISSOResult callback) {
-        SubscriptionLoaderCallback subscriptionLoaderCallback = new SubscriptionLoaderCallback(context, callback, mConnector.getUserModel().getUserId(), mSubscriberNumber);
+    public void subscribe(Context context, String subscriberNumber, LoaderManager loaderManager, ISSOResult callback) {
+        SubscriptionLoaderCallback subscriptionLoaderCallback = new SubscriptionLoaderCallback(context, callback, mConnector.getUserModel().getUserId(), subscriberNumber);
         loaderManager.restartLoader(LOADER_SUBSCRIBE, null, subscriptionLoaderCallback);
     }
 
@@ -360,10 +361,10 @@ public class CeleraOneSSOImpl implements ISSOFactory {
         private final String mStoreId;
         private final String mOfferId;
 
-        SubscriptionStep2LoaderAsync(Context context, String userID, String StoreId, String offerId) {
+        SubscriptionStep2LoaderAsync(Context context, String userID, String storeId, String offerId) {
             super(context);
             mUserID = userID;
-            mStoreId = StoreId;
+            mStoreId = storeId;
             mOfferId = offerId;
         }
 
@@ -693,7 +694,7 @@ public class CeleraOneSSOImpl implements ISSOFactory {
 
                             mConnector.optInModify(new Network.Protocol<TypeCollector<OptInEntity>>() {
                                 @Override
-                                public void responseNetwork(TypeCollector<OptInEntity> authLoginTicketTypeCollector) {
+                                public void responseNetwork(TypeCollector<OptInEntity> optInTypeCollector) {
                                     //Not implemented
                                 }
                             }, dataOptIn);
@@ -707,7 +708,7 @@ public class CeleraOneSSOImpl implements ISSOFactory {
 
                                 mConnector.optInModify(new Network.Protocol<TypeCollector<OptInEntity>>() {
                                     @Override
-                                    public void responseNetwork(TypeCollector<OptInEntity> authLoginTicketTypeCollector) {
+                                    public void responseNetwork(TypeCollector<OptInEntity> optInTypeCollector) {
                                         //Not implemented
                                     }
                                 }, dataOptIn);
@@ -727,7 +728,7 @@ public class CeleraOneSSOImpl implements ISSOFactory {
                             }
                         }
                     } else if (initialCallback != null) {
-                        if (newAccountTypeCollector.getStatusCode() == 409) {
+                        if (newAccountTypeCollector.getStatusCode() == HttpURLConnection.HTTP_CONFLICT) {
                             initialCallback.onFinished(new SSOResult(SSOResult.Status.PARAMETERS_ERROR));
                         } else {
                             initialCallback.onFinished(new SSOResult(SSOResult.Status.UNKNOWN_ERROR));
@@ -1028,11 +1029,11 @@ public class CeleraOneSSOImpl implements ISSOFactory {
         return Base64.encodeToString(md.digest(), Base64.NO_WRAP);
     }
 
-    private static String shaSign(String name, String payload) {
+    private static String shaSign(String secret, String payload) {
         String digest = null;
         try {
             Mac sha256_hmac = Mac.getInstance("HmacSHA256");
-            SecretKeySpec secretKey = new SecretKeySpec(name.getBytes(StandardCharsets.UTF_8), "HmacSHA256");
+            SecretKeySpec secretKey = new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256");
             sha256_hmac.init(secretKey);
             digest = Base64.encodeToString(sha256_hmac.doFinal(payload.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException | InvalidKeyException e) {
